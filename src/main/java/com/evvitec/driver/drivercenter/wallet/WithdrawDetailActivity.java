@@ -145,7 +145,7 @@ public class WithdrawDetailActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
-        Call<JsonObject> call = httpRetorfitUtils.getWalletAllInfo(OtherUtils.httpHeaders(context), page, PAGE_SIZE);
+        Call<JsonObject> call = httpRetorfitUtils.getWithdrawList(OtherUtils.httpHeaders(context), page, PAGE_SIZE);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -54,6 +54,8 @@ public class MyGeTuiIntentService extends GTIntentService {
         } else {
             String data = new String(payload);
             if (!TextUtils.isEmpty(data)) {
+                sp = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
+                edit = sp.edit();
                 String uniquely_id = sp.getString("uniquely_id", "");
                 boolean is_online = sp.getBoolean("is_online", false);
 

@@ -1,0 +1,4 @@
+package com.evvitec.driver.permission;
+
+public class PermissionHelper {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Tencent XG push SDK: a result type (no fields are read).
+package com.tencent.android.tpush;
+
+public class XGPushShowedResult {
+}
