@@ -75,8 +75,10 @@ public class Backend {
     private final List<Route> routes = new ArrayList<>();
     JsonObject db;
     public final int httpPort, httpsPort, tunnelPort;
+    private final String trustStore;
 
-    /** Starts the servers once per class loader and points the JVM's proxy and trust store settings at them. */
+    /** Starts the servers once per class loader (each Robolectric sandbox has its own) and points the JVM's
+     *  proxy and trust store settings at them, again on every call, so the calling sandbox's backend serves. */
     public static synchronized Backend start() {
         if (instance == null) {
             try {
@@ -85,6 +87,7 @@ public class Backend {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
         }
+        instance.point();
         return instance;
     }
 
@@ -137,15 +140,19 @@ public class Backend {
         try (OutputStream out = new FileOutputStream(trust)) {
             ks.store(out, "changeit".toCharArray());
         }
+        trustStore = trust.getAbsolutePath();
+        System.out.println("[backend] http proxy 127.0.0.1:" + httpPort + ", https tunnel 127.0.0.1:" + tunnelPort);
+    }
+
+    private void point() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(httpPort));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(tunnelPort));
         System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
-        System.setProperty("javax.net.ssl.trustStore", trust.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStore", trustStore);
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.out.println("[backend] http proxy 127.0.0.1:" + httpPort + ", https tunnel 127.0.0.1:" + tunnelPort);
     }
 
     // ---- transport ----
