@@ -67,7 +67,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class MainActivity extends AppCompatActivity{
 
-    private static boolean isOnline;
+    private static volatile boolean isOnline;
     public static LocateUtils locateUtils;
     private Button buttonOnline,buttonDoing;
     private ImageView imageViewMyInfo;
@@ -350,6 +350,7 @@ public class MainActivity extends AppCompatActivity{
             buttonOnline.setVisibility(View.VISIBLE);
             buttonDoing.setVisibility(View.GONE);
         }
+        FloatingService.updateText();
     }
 
     public void saveUnDoneOrderStatus(Context context){
