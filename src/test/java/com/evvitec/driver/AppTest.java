@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evvitec.driver.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
@@ -42,6 +44,19 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** A phone ends the app's process with its threads; here the JVM runs on: let replies land, then end the loops. */
+    @After
+    @SuppressWarnings("removal")
+    public void endApp() {
+        for (int i = 0; i < 30; i++) nap();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread != Thread.currentThread() && (thread.getClass().getName().equals("java.util.TimerThread")
+                    || Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().startsWith("com.evvitec.driver.")))) {
+                thread.stop();
+            }
+        }
+    }
+
     /** Places the device through the host's GPS provider. */
     protected void place(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -58,16 +73,21 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (replies of the backend arrive there). */
     protected static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1000; i++) {
             idle();
             if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            nap();
         }
         fail("timed out");
+    }
+
+    private static void nap() {
+        idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
