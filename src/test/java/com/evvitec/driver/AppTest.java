@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evvitec.driver.login.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -42,9 +44,10 @@ public abstract class AppTest {
         backend = Backend.start();
         backend.reset();
         app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
-    /** A phone ends the app's process with its threads; here the JVM runs on: let replies land, then end the loops. */
+    /** A phone ends the app's process with its threads and subscribers; here the JVM runs on: let replies land, end the loops. */
     @After
     @SuppressWarnings("removal")
     public void endApp() {
