@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.navi.AMapNavi;
 import com.evvitec.driver.login.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,10 +45,12 @@ public abstract class AppTest {
         backend = Backend.start();
         backend.reset();
         app = RuntimeEnvironment.getApplication();
+        // a new process: no subscribers or navigator listeners left by earlier tests' screens
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(AMapNavi.class, "instance", null);
     }
 
-    /** A phone ends the app's process with its threads and subscribers; here the JVM runs on: let replies land, end the loops. */
+    /** A phone ends the app's process with its threads; here the JVM runs on: let replies land, end the loops. */
     @After
     @SuppressWarnings("removal")
     public void endApp() {
