@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -69,6 +70,7 @@ public abstract class AppTest {
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
     }
@@ -125,15 +127,21 @@ public abstract class AppTest {
 
     /** Logs the driver in on the launcher screen as a user does and returns the screen that opens. */
     protected Activity login(String phone) {
+        Activity login = codeSent(phone);
+        type(login, R.id.editText_auth_code, backend.smsCode(phone));
+        click(login, R.id.checkBox);
+        click(login, R.id.button_login);
+        return next(login);
+    }
+
+    /** Opens the login screen, types the phone and asks for the SMS code. */
+    protected Activity codeSent(String phone) {
         Activity login = open(LoginActivity.class);
         place(31.8206, 117.2272);
         type(login, R.id.editText_login_phone, phone);
         click(login, R.id.button_got_code);
         waitUntil(() -> backend.smsCode(phone) != null);
-        type(login, R.id.editText_auth_code, backend.smsCode(phone));
-        click(login, R.id.checkBox);
-        click(login, R.id.button_login);
-        return next(login);
+        return login;
     }
 
     protected static String toast() {

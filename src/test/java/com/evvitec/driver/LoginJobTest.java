@@ -57,15 +57,6 @@ public class LoginJobTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private Activity codeSent(String phone) {
-        Activity login = open(LoginActivity.class);
-        place(31.8206, 117.2272);
-        type(login, R.id.editText_login_phone, phone);
-        click(login, R.id.button_got_code);
-        waitUntil(() -> backend.smsCode(phone) != null);
-        return login;
-    }
-
     @Test
     public void startRegistersPushAndShowsLoginScreen() {
         assertTrue(app instanceof DriverApplication);

@@ -12,10 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,15 +96,10 @@ public class MainJobTest extends AppTest {
         return next[0];
     }
 
-    /** A later GPS fix, past LocateUtils' 5 s interval (AppTest.place gives every fix elapsed time 0). */
+    /** A later GPS fix, past LocateUtils' 5 s interval. */
     private void move(double latitude, double longitude) {
         after(5000);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        idle();
+        place(latitude, longitude);
     }
 
     private static void after(long ms) {
