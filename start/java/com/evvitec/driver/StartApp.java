@@ -74,9 +74,11 @@ public class StartApp {
         show(opened, "login");
     }
 
-    private static void idle() {
+    /** Runs the main looper, then lets 50 ms pass on the fake clock and in real time (the backend answers in real time). */
+    private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         SystemClock.sleep(50);
+        Thread.sleep(50);
     }
 
     private static void show(Activity activity, String name) throws Exception {

@@ -1,6 +1,6 @@
 // Stands in for the app's backend server: one in-memory server behind every *.example base URL the app names
 // (http via the JVM proxy settings, https via a CONNECT tunnel to a TLS server with a self-signed certificate),
-// seeded from seed.json, and the operator side (dispatcher, passengers, admin, SMS) that runs and tests drive.
+// seeded from seed.json, the agreement page (provisionD.html), and the operator side (dispatcher, passengers, admin, SMS) that runs and tests drive.
 package standin.backend;
 
 import com.google.gson.Gson;
@@ -195,6 +195,10 @@ public class Backend {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().equals("/provisionD")) { // the service agreement page, a plain web page
+            send(ex, 200, "text/html; charset=utf-8", Backend.class.getResourceAsStream("/provisionD.html").readAllBytes());
+            return;
+        }
         int status = 200;
         JsonObject out = new JsonObject();
         try {
@@ -213,8 +217,11 @@ public class Backend {
             out.addProperty("code", 500);
             out.addProperty("message", "服务器内部错误：" + e);
         }
-        byte[] b = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         ex.getResponseBody().write(b);
         ex.close();
@@ -529,14 +536,14 @@ public class Backend {
         String no = orderNo("R");
         list("orders").add(obj("orderNo", no, "driverId", l(d, "id"), "status", 1, "payStatus", 0, "billed", false,
                 "createTime", now(), "from", from, "to", to, "money", fare(km), "distance", kmText(km),
-                "duration", minutes(Math.round(km * 2)), "clientPhone", "139" + digits(8), "passengerCode", digits(4)));
+                "duration", minutes(Math.round(km * 2)), "clientPhone", "139" + digits(8)));
         return push(l(d, "id"), obj("title", 100, "orderNo", no, "origin", from, "destination", to,
                 "price", fare(km), "distance", kmText(km), "description", fromAddress + "到" + toAddress));
     }
 
-    /** The code the passenger tells the driver at pickup. */
+    /** The code the passenger tells the driver at pickup: the last four digits of the passenger's phone. */
     public synchronized String passengerCode(String orderNo) {
-        return s(ride(orderNo), "passengerCode");
+        return s(ride(orderNo), "clientPhone").substring(7);
     }
 
     /** Status (OrderStatus code) of a ride-hailing or intercity order. */
@@ -624,7 +631,7 @@ public class Backend {
         return q == null ? null : q.poll();
     }
 
-    /** The stored driver record: profile plus online, lineId, clientId, registerId, imei, vehicleId. */
+    /** The stored driver record: profile plus online, lineId, clientId, registerId, imei, vehicleId, adCode (last login). */
     public synchronized JsonObject driver(String phone) {
         return driver(phone, true);
     }

@@ -49,6 +49,7 @@ final class DriverApi {
                         "serviceType", null, "authStatus", null, "online", false, "lineId", null);
                 b.list("drivers").add(d);
             }
+            d.add("adCode", in.get("adCode"));
             String token = "Bearer " + UUID.randomUUID().toString().replace("-", "");
             b.sessions.put(token, l(d, "id"));
             return b.obj("token", token);
@@ -122,7 +123,7 @@ final class DriverApi {
         b.on("POST", "/app/driver/order/trip/start", r -> {
             JsonObject o = inOrder(b, r), in = r.json();
             if (i(o, "status") < 2 || i(o, "status") > 4) throw refuse(409, "当前订单状态不能开始行程");
-            if (!s(o, "passengerCode").equals(s(in, "code"))) throw refuse(400, "乘客验证码错误");
+            if (!s(o, "clientPhone").substring(7).equals(s(in, "code"))) throw refuse(400, "乘客验证码错误");
             o.addProperty("status", 5);
             o.add("tripStart", Backend.valid(obj(in, "location")) ? in.get("location") : o.get("from"));
             o.addProperty("tripStartTime", System.currentTimeMillis());

@@ -128,16 +128,16 @@ public abstract class AppTest {
     /** Logs the driver in on the launcher screen as a user does and returns the screen that opens. */
     protected Activity login(String phone) {
         Activity login = codeSent(phone);
+        place(31.8206, 117.2272);
         type(login, R.id.editText_auth_code, backend.smsCode(phone));
         click(login, R.id.checkBox);
         click(login, R.id.button_login);
         return next(login);
     }
 
-    /** Opens the login screen, types the phone and asks for the SMS code. */
+    /** Opens the login screen (no GPS fix yet), types the phone and asks for the SMS code. */
     protected Activity codeSent(String phone) {
         Activity login = open(LoginActivity.class);
-        place(31.8206, 117.2272);
         type(login, R.id.editText_login_phone, phone);
         click(login, R.id.button_got_code);
         waitUntil(() -> backend.smsCode(phone) != null);

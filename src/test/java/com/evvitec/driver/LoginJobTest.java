@@ -122,6 +122,7 @@ public class LoginJobTest extends AppTest {
         assertTrue(prefs().getString("token", "").startsWith("Bearer "));
         assertEquals(1, prefs().getInt("driver_service_type", 0));
         assertEquals(RIDE, xg.get(null));
+        assertEquals(340101, backend.driver(RIDE).get("adCode").getAsInt()); // no fix yet: the default area
     }
 
     @Test

@@ -102,6 +102,17 @@ public class OrderJobTest extends AppTest {
         idle();
     }
 
+    /** A finger's tap on the view's middle, given to the window: whatever lies on top there takes it. */
+    private static void tap(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     private static void code(Dialog d, String code) {
         ViewGroup in = d.findViewById(R.id.code_input);
         for (int i = 0; i < 4; i++) ((EditText) in.getChildAt(i)).setText(code.substring(i, i + 1));
@@ -152,7 +163,7 @@ public class OrderJobTest extends AppTest {
     @Test
     public void j14_navigationToPickup() {
         Activity navi = navi();
-        ((ViewGroup) navi.findViewById(R.id.navi_view)).getChildAt(0).performClick();
+        tap(navi, ((ViewGroup) navi.findViewById(R.id.navi_view)).getChildAt(0));
         Dialog settings = ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.button_north).performClick();
         settings.findViewById(R.id.button_night).performClick();
@@ -179,7 +190,8 @@ public class OrderJobTest extends AppTest {
         Activity navi = navi();
         slide(navi, R.id.swipe_right_one);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String right = backend.passengerCode(no);
+        assertTrue(((TextView) ((ViewGroup) dialog.findViewById(R.id.code_input).getParent()).getChildAt(0)).getText().toString().contains("乘客手机尾号后四位"));
+        String right = backend.order(no).get("clientPhone").getAsString().substring(7);
         code(dialog, right.equals("1234") ? "4321" : "1234");
         View input = dialog.findViewById(R.id.code_input);
         assertFalse(input.isEnabled());

@@ -81,6 +81,7 @@ public class LineOrderJobTest extends LineAppTest {
         assertEquals(3, backend.orderStatus("L0004"));
         assertEquals("正在去接乘客", text(take.getWindow().getDecorView(), R.id.button_start_order));
         assertEquals("未接", text(row(list, 1), R.id.button_take_status));
+        assertTrue(row(list, 1).findViewById(R.id.button_take_status).isShown());
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         row(list, 2).findViewById(R.id.imageView_phone).performClick();
         Intent dial = shadowOf(take).getNextStartedActivity();

@@ -92,6 +92,10 @@ public class HistoryJobTest extends AppTest {
         waitUntil(() -> rows(history) == 10);
         toEnd(history);
         waitUntil(() -> rows(history) == 20);
+        toEnd(history);
+        waitUntil(() -> rows(history) == 22);
+        toEnd(history);
+        assertTrue(sees(history, "没有更多数据啦"));
         list(history).scrollToPosition(0);
         later(100);
         View refresh = (View) list(history).getParent();

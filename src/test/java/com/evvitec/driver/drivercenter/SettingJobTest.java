@@ -40,7 +40,7 @@ public class SettingJobTest extends AppTest {
         waitUntil(() -> app.getSharedPreferences("UserData", 0).contains("driver_info"));
         ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(R.id.imageView_driver_photo).performClick();
         assertTrue(texts(next(main)).contains("张师傅\n司机编号\n1"));
-        assertTrue(texts(drawer(main, R.id.single_4)).contains("服务中心"));
+        assertTrue(texts(drawer(main, R.id.single_4)).contains("客服中心\n服务时间"));
         click(main, R.id.imageView_message);
         assertTrue(texts(next(main)).contains("消息"));
         HistoryJobTest.views(main.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()

@@ -43,12 +43,17 @@ public class WalletJobTest extends AppTest {
         waitUntil(() -> rows(wallet) == 10);
         toEnd(wallet);
         waitUntil(() -> rows(wallet) == 20);
+        toEnd(wallet);
+        assertTrue(sees(wallet, "没有更多数据啦"));
         tab(wallet, 1);
         waitUntil(() -> sees(wallet, "-60.00元"));
         assertFalse(texts(wallet).contains("订单收益"));
         tab(wallet, 2);
         waitUntil(() -> sees(wallet, "+22.24元"));
         assertFalse(texts(wallet).contains("-60.00元"));
+        assertEquals(10, rows(wallet));
+        toEnd(wallet);
+        waitUntil(() -> rows(wallet) == 18);
         click(wallet, R.id.textView_wallet_withdraw);
         Activity withdraw = next(wallet);
         fill(withdraw, "50", "13800000001");

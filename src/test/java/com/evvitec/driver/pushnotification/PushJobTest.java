@@ -15,6 +15,8 @@ import com.evvitec.driver.AppTest;
 import com.evvitec.driver.MainActivity;
 import com.evvitec.driver.R;
 import com.evvitec.driver.cj.index.MainChengJiActivity;
+import com.evvitec.driver.gaodemap.LocateUtils;
+import com.evvitec.driver.order.OrderNotificationActivity;
 import com.evvitec.driver.pushnotification.getui.MyGeTuiIntentService;
 import com.google.gson.JsonParser;
 import com.igexin.sdk.PushManager;
@@ -62,15 +64,23 @@ public class PushJobTest extends AppTest {
     }
 
     @Test
-    public void cancelPushTakesRideDriverBackToMainScreen() {
+    public void cancelPushTakesRideDriverBackToMainScreenAndOrdersComeAgain() {
         Activity main = login(RIDE);
         click(main, R.id.button_online);
         waitUntil(() -> prefs().getBoolean("is_online", false));
-        String no = no(backend.dispatchOrder(RIDE, 31.82, 117.22, "合肥站", 31.86, 117.28, "天鹅湖"));
-        jpush(backend.passengerCancels(no));
+        place(31.8206, 117.2272);
+        String offer = backend.dispatchOrder(RIDE, 31.82, 117.22, "合肥站", 31.86, 117.28, "天鹅湖");
+        jpush(offer);
+        assertTrue(next(main) instanceof OrderNotificationActivity);
+        LocateUtils located = MainActivity.locateUtils;
+        jpush(backend.passengerCancels(no(offer)));
         assertEquals("您的订单已被取消！", toast());
         assertEquals("您的订单已被取消！", spoken());
         assertTrue(next(main) instanceof MainActivity);
+        waitUntil(() -> MainActivity.locateUtils != located); // the new main screen, still online, locates anew
+        place(31.8206, 117.2272);
+        jpush(backend.dispatchOrder(RIDE, 31.83, 117.23, "合肥南站", 31.87, 117.29, "三孝口"));
+        assertTrue(next(main) instanceof OrderNotificationActivity);
     }
 
     @Test

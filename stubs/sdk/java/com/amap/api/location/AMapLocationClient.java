@@ -7,6 +7,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -35,6 +36,13 @@ public class AMapLocationClient {
 
     public void startLocation() {
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.interval, 0, gpsListener, Looper.getMainLooper());
+        if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) == null) {
+            // A start is always answered: with no fix yet, by a failed location with no coordinates and no area code.
+            AMapLocation failed = new AMapLocation(new Location(LocationManager.GPS_PROVIDER));
+            failed.errorCode = 13;
+            failed.errorInfo = "定位失败，GPS当前不可用";
+            new Handler(Looper.getMainLooper()).post(() -> report(failed));
+        }
     }
 
     public void stopLocation() {
@@ -62,6 +70,10 @@ public class AMapLocationClient {
                 Log.w("AMapLocationClient", "geocoder failed", e);
             }
         }
+        report(aMapLocation);
+    }
+
+    private void report(AMapLocation aMapLocation) {
         if (listener == null) return;
         try {
             listener.onLocationChanged(aMapLocation);

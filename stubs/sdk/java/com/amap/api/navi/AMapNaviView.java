@@ -29,7 +29,7 @@ public class AMapNaviView extends FrameLayout {
         settingButton.setOnClickListener(v -> {
             if (listener != null) listener.onNaviSetting();
         });
-        addView(settingButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        addView(settingButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setViewOptions(new AMapNaviViewOptions());
     }
 

@@ -125,6 +125,7 @@ public class TakeClientAdapter extends RecyclerView.Adapter<TakeClientAdapter.My
                     holder.textViewPoint.setText("上车点");
                     holder.textViewPickPoint.setText(takedList.get(position - 1).getOrigin().getAddress());
                     //订单和item的状态处理
+                    holder.buttonTakeStatus.setVisibility(View.VISIBLE);
                     holder.imageViewPhone.setVisibility(View.VISIBLE);
                     if (takedList.get(position - 1).getStatus() == TicketStatus.ASSIGNMENT) {//未接
                         holder.buttonTakeStatus.setText("未接");

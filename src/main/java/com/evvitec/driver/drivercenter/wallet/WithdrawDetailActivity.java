@@ -121,7 +121,7 @@ public class WithdrawDetailActivity extends AppCompatActivity {
                             mDataList.addAll(tempListHis);
                             myWalletDetailRecyclerView.setmData(mDataList);
                             //加载更多状态
-                            if (onePageAllOrders % PAGE_SIZE == 0) {
+                            if (mDataList.size() < onePageAllOrders) {
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
                             } else {
@@ -162,7 +162,7 @@ public class WithdrawDetailActivity extends AppCompatActivity {
                             //刷新列表
                             myWalletDetailRecyclerView.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
                             //加载更多状态
-                            if (onePageAllOrders % PAGE_SIZE == 0) {
+                            if (mDataList.size() < onePageAllOrders) {
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
                             } else {

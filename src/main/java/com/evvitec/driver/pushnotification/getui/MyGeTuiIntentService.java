@@ -135,7 +135,8 @@ public class MyGeTuiIntentService extends GTIntentService {
                             OtherUtils.getCurrentActivity().startActivity(intent);
 
                         }
-
+                        edit.putString("uniquely_id", "");
+                        edit.commit();
                     }
 
                     //城际分单移除客户订单【司机】

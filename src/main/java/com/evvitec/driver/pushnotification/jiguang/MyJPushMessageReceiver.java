@@ -128,6 +128,8 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         OtherUtils.getCurrentActivity().startActivity(intent);
                     }
+                    edit.putString("uniquely_id","");
+                    edit.commit();
                 }
                 // Partial cancellation and reassignment apply only to service type 2, and both
                 // post the same "take_client" event.

@@ -137,7 +137,7 @@ public class HistoryOrderCJActivity extends AppCompatActivity {
                             mDataList.addAll(tempListHis);
 
                             myOrderRecyclerViewCJAdapter.notifyDataSetChanged(mDataList);
-                            if (onePageAllOrders % PAGE_SIZE == 0) {
+                            if (mDataList.size() < onePageAllOrders) {
                                 mRecyclerView.loadMoreFinish(false, true);//第一个参数是否数据为空
                                 nowPage++;
                             } else {
@@ -179,7 +179,7 @@ public class HistoryOrderCJActivity extends AppCompatActivity {
                             tempListHis = JSONObject.parseArray(content, OrderPoolListResponse.class);
                             mDataList.addAll(tempListHis);
                             myOrderRecyclerViewCJAdapter.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
-                            if (onePageAllOrders % PAGE_SIZE == 0) {
+                            if (mDataList.size() < onePageAllOrders) {
                                 mRecyclerView.loadMoreFinish(false, true);//第一个参数是否数据为空
                                 nowPage++;
                             } else {

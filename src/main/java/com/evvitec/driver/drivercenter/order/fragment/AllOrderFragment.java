@@ -128,10 +128,10 @@ public class AllOrderFragment extends Fragment {
                             mDataList.addAll(tempListHis);
                             myOrderRecyclerViewAdapter.notifyDataSetChanged(mDataList);
 
-                            // loadMoreFinish(dataEmpty, hasMore) offers more only when the count
-                            // divides evenly by PAGE_SIZE. For example, 20 allows another page and
-                            // 15 does not. nowPage advances only in the first case.
-                            if(onePageAllOrders % PAGE_SIZE == 0){
+                            // loadMoreFinish(dataEmpty, hasMore) offers more while fewer rows are
+                            // shown than the total. For example, 10 of 12 allows another page and 12
+                            // of 12 does not. nowPage advances only in the first case.
+                            if (mDataList.size() < onePageAllOrders){
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
                             }else{
@@ -184,7 +184,7 @@ public class AllOrderFragment extends Fragment {
                             // new ones, it notifies positions 10–19.
                             myOrderRecyclerViewAdapter.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
 
-                            if(onePageAllOrders % PAGE_SIZE == 0){
+                            if (mDataList.size() < onePageAllOrders){
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
                             }else{

@@ -146,7 +146,7 @@ public class OrderCanceledFragment extends Fragment {
                             mDataList.addAll(tempListHis) ;
                             myOrderRecyclerViewAdapter.notifyDataSetChanged(mDataList);
 
-                            if ((onePageAllOrders % PAGE_SIZE == 0)){
+                            if (mDataList.size() < onePageAllOrders){
                                 mRecyclerView.loadMoreFinish(false , true); //这个true十分的重要，若是false,就是不启动加载
                                 nowPage = nowPage + 1;
                             }else {
@@ -185,7 +185,7 @@ public class OrderCanceledFragment extends Fragment {
                             mDataList.addAll(tempListHis) ;
                             myOrderRecyclerViewAdapter.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
 
-                            if ((onePageAllOrders % PAGE_SIZE == 0)){
+                            if (mDataList.size() < onePageAllOrders){
                                 mRecyclerView.loadMoreFinish(false , true); //这个true十分的重要，若是false,就是不启动加载
                                 nowPage = nowPage + 1;
                             }else {

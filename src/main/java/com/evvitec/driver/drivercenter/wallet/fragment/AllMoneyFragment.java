@@ -168,7 +168,7 @@ public class AllMoneyFragment extends Fragment {
                             // The page index moves forward only in the branch that reports more
                             // data. Otherwise the footer is told there is nothing more and nowPage
                             // stays.
-                            if(onePageAllOrders % PAGE_SIZE == 0) { //等于0时说明总订单数刚好是页数的整数倍
+                            if (mDataList.size() < onePageAllOrders) { //已显示的条数少于总条数时还有更多
                                 mRecyclerView.loadMoreFinish(false, true); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为有更多数据
                                 // Qualified with the class name because the parameter nowPage
                                 // shadows the static field.
@@ -228,7 +228,7 @@ public class AllMoneyFragment extends Fragment {
                             mDataList.addAll(tempListHis);
                             myWalletRecyclerViewAdapter.notifyItemRangeInserted(mDataList.size()-tempListHis.size(), tempListHis.size());
 
-                            if(onePageAllOrders % PAGE_SIZE == 0) { //等于0时说明总订单数刚好是页数的整数倍
+                            if (mDataList.size() < onePageAllOrders) { //已显示的条数少于总条数时还有更多
                                 mRecyclerView.loadMoreFinish(false, true); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为有更多数据
                                 AllMoneyFragment.nowPage++;
                             }

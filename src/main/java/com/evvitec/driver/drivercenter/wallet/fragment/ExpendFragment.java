@@ -159,7 +159,7 @@ public class ExpendFragment extends Fragment {
 
                             // nowPage advances only when this branch reports more data. In the
                             // else branch it stays where it is.
-                            if(onePageAllOrders % PAGE_SIZE == 0) { //等于0时说明总订单数刚好是页数的整数倍
+                            if (mDataList.size() < onePageAllOrders) { //已显示的条数少于总条数时还有更多
                                 mRecyclerView.loadMoreFinish(false, true); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为有更多数据
                                 // The class name is needed because the method parameter nowPage
                                 // hides the static field.
@@ -218,7 +218,7 @@ public class ExpendFragment extends Fragment {
                             mDataList.addAll(tempListHis);
                             myWalletRecyclerViewAdapter.notifyItemRangeInserted(mDataList.size()-tempListHis.size(), tempListHis.size());
 
-                            if(onePageAllOrders % PAGE_SIZE == 0) { //等于0时说明总订单数刚好是页数的整数倍
+                            if (mDataList.size() < onePageAllOrders) { //已显示的条数少于总条数时还有更多
                                 mRecyclerView.loadMoreFinish(false, true); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为有更多数据
                                 ExpendFragment.nowPage++;
                             }

@@ -145,7 +145,7 @@ public class IncomeFragment extends Fragment {
                             mDataList.clear();
                             mDataList.addAll(tempListHis);
                             myWalletRecyclerViewAdapter.notifyDataSetChanged(mDataList);
-                            if (onePageAllOrders % PAGE_SIZE == 0) {
+                            if (mDataList.size() < onePageAllOrders) {
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
                             } else {
@@ -186,7 +186,7 @@ public class IncomeFragment extends Fragment {
                             tempListHis = JSONObject.parseArray(conetntAll, WalletSingleResponseBean.class);
                             mDataList.addAll(tempListHis);
                             myWalletRecyclerViewAdapter.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
-                            if (onePageAllOrders % PAGE_SIZE == 0) {
+                            if (mDataList.size() < onePageAllOrders) {
                                 mRecyclerView.loadMoreFinish(false, true); // 第二个true表示是否还有更多数据。
                                 nowPage++;
                             } else {
