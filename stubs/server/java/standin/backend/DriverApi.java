@@ -145,7 +145,7 @@ final class DriverApi {
         b.on("GET", "/app/driver/order/virtual/number", r -> {
             JsonObject o = inOrder(b, r);
             if (s(o, "virtualNumber") == null) o.addProperty("virtualNumber", "170" + b.digits(8));
-            return b.obj("phone", Long.parseLong(s(o, "virtualNumber")));
+            return b.obj("phone", "+86" + s(o, "virtualNumber"));
         });
         b.on("POST", "/app/driver/order/alarm", r -> {
             JsonObject in = r.json();

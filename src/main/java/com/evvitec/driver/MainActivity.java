@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity{
     private boolean isInOrder;
     private ChatView chatView;
     private Thread startLocate = new Thread(() -> {
-        while (true) {
+        while (!Thread.currentThread().isInterrupted()) {
             try {
                 if (isOnline){
                     //从高德地图获取地址
@@ -108,12 +108,14 @@ public class MainActivity extends AppCompatActivity{
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                break;
             } catch (NullPointerException e){
                 e.printStackTrace();
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    break;
                 }
             }
         }
@@ -248,7 +250,7 @@ public class MainActivity extends AppCompatActivity{
              * 2、3、4：去接乘客导航；5：去送达目的地导航；6：订单确认页面
              */
 
-            new Retrofit.Builder().baseUrl("http://api.ridehail.example")
+            new Retrofit.Builder().baseUrl("https://api.ridehail.example")
                     //转化器
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -262,7 +264,7 @@ public class MainActivity extends AppCompatActivity{
                                 public void respoese200(Response<JsonObject> response, Context c) {
                                     Log.d("testestt",response.body().get("data").toString());
                                     orderBean = JSON.parseObject(response.body().get("data").toString(),OrderBean.class);
-                                    currentStatus = orderBean.getStatus();
+                                    currentStatus = orderBean == null ? 0 : orderBean.getStatus();
                                     edit.putInt("order_status",currentStatus);
                                     edit.commit();
 
@@ -354,7 +356,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     public void saveUnDoneOrderStatus(Context context){
-        new Retrofit.Builder().baseUrl("http://api.ridehail.example")
+        new Retrofit.Builder().baseUrl("https://api.ridehail.example")
                 //转化器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -397,7 +399,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     public void bindingNotification(Context context){
-        HttpRetorfitUtils httpRetorfitUtils = new Retrofit.Builder().baseUrl("http://api.ridehail.example")
+        HttpRetorfitUtils httpRetorfitUtils = new Retrofit.Builder().baseUrl("https://api.ridehail.example")
                 //转化器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -425,7 +427,7 @@ public class MainActivity extends AppCompatActivity{
         });
     }
     public void bindingLocationDevice(Context context){
-        new Retrofit.Builder().baseUrl("http://api.ridehail.example")
+        new Retrofit.Builder().baseUrl("https://api.ridehail.example")
                 //转化器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -451,7 +453,7 @@ public class MainActivity extends AppCompatActivity{
 
     private void checkIsOnline(Context context) {
 
-        new Retrofit.Builder().baseUrl("http://api.ridehail.example")
+        new Retrofit.Builder().baseUrl("https://api.ridehail.example")
                 //转化器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -465,6 +467,9 @@ public class MainActivity extends AppCompatActivity{
                             public void respoese200(Response<JsonObject> response, Context c) {
                                 boolean status = response.body().getAsJsonObject("data").get("status").getAsBoolean();
                                 if (status){
+                                    if (locateUtils != null){
+                                        locateUtils.getmLocationClient().onDestroy();
+                                    }
                                     locateUtils = new LocateUtils(getApplicationContext());
                                 }
                                 edit.putBoolean("is_online",status);
@@ -483,7 +488,7 @@ public class MainActivity extends AppCompatActivity{
 
     public void driverOnline(Context context){
 
-        new Retrofit.Builder().baseUrl("http://api.ridehail.example")
+        new Retrofit.Builder().baseUrl("https://api.ridehail.example")
                 //转化器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -510,7 +515,7 @@ public class MainActivity extends AppCompatActivity{
                 });
     }
     public void driverOffline(Context context){
-        new Retrofit.Builder().baseUrl("http://api.ridehail.example")
+        new Retrofit.Builder().baseUrl("https://api.ridehail.example")
                 //转化器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -549,7 +554,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     private void logout(Context context){
-        new Retrofit.Builder().baseUrl("http://api.ridehail.example")
+        new Retrofit.Builder().baseUrl("https://api.ridehail.example")
                 //转化器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -588,7 +593,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     private void getDriverInfo(Context context){
-        new Retrofit.Builder().baseUrl("http://api.ridehail.example")
+        new Retrofit.Builder().baseUrl("https://api.ridehail.example")
                 //转化器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -616,7 +621,7 @@ public class MainActivity extends AppCompatActivity{
                 });
     }
     private void getDriverServiceType(Context context){
-        new Retrofit.Builder().baseUrl("http://api.ridehail.example")
+        new Retrofit.Builder().baseUrl("https://api.ridehail.example")
                 //转化器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -653,7 +658,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     private void getIndexInfo(Context context) {
-        new Retrofit.Builder().baseUrl("http://api.ridehail.example")
+        new Retrofit.Builder().baseUrl("https://api.ridehail.example")
                 //转化器
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -697,5 +702,6 @@ public class MainActivity extends AppCompatActivity{
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        startLocate.interrupt();
     }
 }

@@ -26,6 +26,8 @@ import com.google.gson.JsonParser;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -151,14 +153,29 @@ public class LoginJobTest extends AppTest {
     @Config(shadows = HostGeocoder.class)
     public void verificationCodeLogsInToMain() {
         codeSent(RIDE);
-        Activity verify = open(VerificationActivity.class, new Intent(app, VerificationActivity.class).putExtra("phoneNumber", RIDE));
+        ActivityController<VerificationActivity> screen = Robolectric.buildActivity(VerificationActivity.class,
+                new Intent(app, VerificationActivity.class).putExtra("phoneNumber", RIDE)).setup();
+        Activity verify = screen.get();
+        screen.pause().stop().restart().start().resume(); // the driver looks away and comes back
         place(31.8206, 117.2272);
+        assertEquals("340104", prefs().getString("adcode", null)); // fixes are taken before any driver info is stored
         click(verify, R.id.button_login);
         assertEquals("输入内容不能为空!", toast());
         type(verify, R.id.editText_auth_code, backend.smsCode(RIDE));
         click(verify, R.id.button_login);
         assertTrue(next(verify) instanceof MainActivity);
         assertTrue(prefs().getBoolean("isLogin", false));
+        assertEquals(340104, backend.driver(RIDE).get("adCode").getAsInt());
+    }
+
+    @Test
+    public void verificationWithoutAreaCodeLogsInWithTheDefault() {
+        codeSent(RIDE);
+        Activity verify = open(VerificationActivity.class, new Intent(app, VerificationActivity.class).putExtra("phoneNumber", RIDE));
+        type(verify, R.id.editText_auth_code, backend.smsCode(RIDE));
+        click(verify, R.id.button_login);
+        assertTrue(next(verify) instanceof MainActivity);
+        assertEquals(340101, backend.driver(RIDE).get("adCode").getAsInt());
     }
 
     @Test

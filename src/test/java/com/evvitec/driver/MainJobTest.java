@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.evvitec.driver.drivercenter.servicecenter.ServiceCenterActivity;
 import com.evvitec.driver.drivercenter.setting.DriverInfoActivity;
 import com.evvitec.driver.drivercenter.setting.SettingActivity;
 import com.evvitec.driver.drivercenter.wallet.WalletActivity;
+import com.evvitec.driver.gaodemap.LocateUtils;
 import com.evvitec.driver.index.message.MessageActivity;
 import com.evvitec.driver.login.LoginActivity;
 import com.evvitec.driver.myutil.OtherUtils;
@@ -48,6 +50,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -83,7 +86,7 @@ public class MainJobTest extends AppTest {
         ShadowSettings.setCanDrawOverlays(true);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FloatingService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(FloatingService.class, started).create().startCommand(0, 1);
+        Robolectric.buildService(FloatingService.class, started).create().startCommand(0, 1).startCommand(0, 2);
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) if (v instanceof Button) return (Button) v;
         throw new AssertionError("no floating button");
@@ -148,8 +151,16 @@ public class MainJobTest extends AppTest {
         move(31.8432, 117.2512);
         List<?> track = MainActivity.locateUtils.getLocationTrack();
         assertFalse(track.isEmpty());
+        int before = track.size();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        LocateUtils noFix = new LocateUtils(app); // a start with no fix answers with a failed location
+        idle();
+        assertEquals(before, track.size());
+        noFix.getmLocationClient().onDestroy();
+        after(5000);
         UploadLocatonUtils.uploadLocationTrack(app, prefs(), MainActivity.locateUtils);
-        waitUntil(track::isEmpty);
+        place(31.8434, 117.2514); // recorded while the upload is on its way
+        waitUntil(() -> track.size() == 1);
         assertTrue(backend.points(RIDE).toString().contains("\"latitude\":31.8432"));
         move(31.8433, 117.2513);
         api().logout(OtherUtils.httpHeaders(app)).execute();
@@ -183,7 +194,20 @@ public class MainJobTest extends AppTest {
     }
 
     @Test
-    public void drawerOpensDriverCentreAndLogsOut() throws IOException {
+    public void doingOrderGoneAtTheBackendOpensNothing() throws IOException {
+        goOnline();
+        String no = JsonParser.parseString(backend.dispatchOrder(RIDE, 31.84, 117.24, "政务中心", 31.86, 117.27, "三孝口")).getAsJsonObject().get("orderNo").getAsString();
+        api().takeOrder(OtherUtils.httpHeaders(app), no).execute();
+        EventBus.getDefault().post("1");
+        waitUntil(() -> main.findViewById(R.id.button_doing).isShown());
+        backend.passengerCancels(no);
+        click(main, R.id.button_doing);
+        waitUntil(() -> prefs().getInt("order_status", -1) == 0);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void drawerOpensDriverCentreAndLogsOut() throws Exception {
         main = login(RIDE);
         NavigationView nav = main.findViewById(R.id.navigation_view);
         int[] items = {R.id.single_1, R.id.single_2, R.id.single_4, R.id.single_5};
@@ -211,6 +235,10 @@ public class MainJobTest extends AppTest {
         assertTrue((started(LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("当前账号已退出！", toast());
         assertEquals(401, api().getDriverInfo(session).execute().code());
+        Thread uploads = ReflectionHelpers.getField(main, "startLocate");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        uploads.join(2000);
+        assertFalse(uploads.isAlive());
     }
 
     @Test

@@ -183,6 +183,8 @@ public class OrderJobTest extends AppTest {
         click(navi, R.id.button_alarm);
         waitUntil(() -> "报警信息已发送！请保持电话通畅。".equals(toast()));
         assertEquals(no, backend.alarms().get(backend.alarms().size() - 1).getAsJsonObject().get("orderNo").getAsString());
+        place(31.8500, 117.2600);
+        waitUntil(() -> backend.orderStatus(no) == 4);
     }
 
     @Test

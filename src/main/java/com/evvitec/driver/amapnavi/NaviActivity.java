@@ -205,7 +205,7 @@ public class NaviActivity extends AppCompatActivity implements AMapNaviViewListe
                             // The "+86" country prefix is stripped so only the local number is
                             // dialed.
                             Log.d("testest", response.body().getAsJsonObject("data").get("phone").toString().replace("+86", ""));
-                            String phone = response.body().getAsJsonObject("data").get("phone").toString().replace("+86", "");
+                            String phone = response.body().getAsJsonObject("data").get("phone").getAsString().replace("+86", "");
                             // A call is placed only when CALL_PHONE is already granted. After an
                             // earlier refusal the user is sent to this app's system settings page.
                             // Otherwise permission is requested with code 102 and no call is made
@@ -591,6 +591,13 @@ public class NaviActivity extends AppCompatActivity implements AMapNaviViewListe
 
     @Override
     public void onArriveDestination() {
+        // GPS navigation (startNavi(1)) ends here rather than in onEndEmulatorNavi, so the pickup
+        // leg reports arrival here too, under the same order_status check.
+        if (type == 1) {//接单前往起点
+            if (sp.getInt("order_status", 0) == 2 || sp.getInt("order_status", 0) == 3) {
+                DriverOrderHttpUtils.driverArriveToStart(getApplicationContext());
+            }
+        }
         Log.d("testest", "onArriveDestinationnnnnn");
     }
 
@@ -722,10 +729,12 @@ public class NaviActivity extends AppCompatActivity implements AMapNaviViewListe
 
     @Override
     public void onEndEmulatorNavi() {
-        // End of emulated navigation on the pickup leg reports arrival at the pickup point.
+        // End of emulated navigation on the pickup leg reports arrival at the pickup point while
+        // the stored order_status is still 2 or 3.
         if (type == 1) {//接单前往起点
-            sp.getString("order_status", "0").equals("3");
-            DriverOrderHttpUtils.driverArriveToStart(getApplicationContext());
+            if (sp.getInt("order_status", 0) == 2 || sp.getInt("order_status", 0) == 3) {
+                DriverOrderHttpUtils.driverArriveToStart(getApplicationContext());
+            }
         }
         Log.d("testest", "onEndEmulatorrrrrrr");
     }

@@ -60,7 +60,7 @@ public class LocateUtils {
             status = 0;
         }
 
-        if (!sp.getBoolean("is_in_order", false)) {
+        if (!sp.getBoolean("is_in_order", false) && aMapLocation.getErrorCode() == 0 && !sp.getString("driver_info", "").isEmpty()) {
             DriverBean driverBean = JSON.parseObject(sp.getString("driver_info", ""), DriverBean.class);
 
             UploadLoacetionRequestBean locationTrackBean = new UploadLoacetionRequestBean(driverBean.getLoginId(), SystemUtils.getIMEI(context),

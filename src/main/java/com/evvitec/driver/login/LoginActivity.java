@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity {
             userPhone = editTextPhone.getText().toString();
             if (OtherUtils.isPhoneLegal(userPhone)) {
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://service.fleetapp.example")
+                        .baseUrl("https://service.fleetapp.example")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 HttpRetorfitUtils retorfitUtils = retrofit.create(HttpRetorfitUtils.class);
@@ -143,13 +143,13 @@ public class LoginActivity extends AppCompatActivity {
                             VerificationRequestBean verificationRequestBean = new VerificationRequestBean(
                                     userPhone,
                                     authCode,
-                                    locateUtils.getaMapLocation().getAdCode() != null && !locateUtils.getaMapLocation().getAdCode().equals("")
+                                    locateUtils.getaMapLocation() != null && locateUtils.getaMapLocation().getAdCode() != null && !locateUtils.getaMapLocation().getAdCode().equals("")
                                             ? Integer.valueOf(locateUtils.getaMapLocation().getAdCode()) : Integer.valueOf("340101"),
                                     SystemUtils.getLocalIpAddress(),
                                     SystemUtils.getIMSI(getApplicationContext()),
                                     SystemUtils.getIMEI(getApplicationContext()),
-                                    locateUtils.getaMapLocation().getLongitude(),
-                                    locateUtils.getaMapLocation().getLatitude(),
+                                    locateUtils.getaMapLocation() != null ? locateUtils.getaMapLocation().getLongitude() : null,
+                                    locateUtils.getaMapLocation() != null ? locateUtils.getaMapLocation().getLatitude() : null,
                                     "1",
                                     SystemUtils.getMacAddress(getApplicationContext()),
                                     0
@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity {
                             RequestBody requestBody = RequestBody.create(json, MediaType.parse("application/json; charset=utf-8"));
 
                             Retrofit retrofit = new Retrofit.Builder()
-                                    .baseUrl("http://service.fleetapp.example")
+                                    .baseUrl("https://service.fleetapp.example")
                                     .addConverterFactory(GsonConverterFactory.create())
                                     .build();
 
@@ -216,7 +216,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                             //获取认证状态
                                             HttpRetorfitUtils httpRetorfitUtils = new Retrofit.Builder()
-                                                    .baseUrl("http://service.fleetapp.example")
+                                                    .baseUrl("https://service.fleetapp.example")
                                                     .addConverterFactory(GsonConverterFactory.create())
                                                     .build().create(HttpRetorfitUtils.class);
 
@@ -235,7 +235,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                                             //获取司机服务类型
                                                             HttpRetorfitUtils httpRetorfitUtils = new Retrofit.Builder()
-                                                                    .baseUrl("http://service.fleetapp.example")
+                                                                    .baseUrl("https://service.fleetapp.example")
                                                                     .addConverterFactory(GsonConverterFactory.create())
                                                                     .build().create(HttpRetorfitUtils.class);
 

@@ -65,12 +65,13 @@ public class VerificationActivity extends AppCompatActivity {
                 VerificationRequestBean verificationRequestBean = new VerificationRequestBean(
                         getIntent().getStringExtra("phoneNumber"),
                         authCode,
-                        Integer.valueOf(locateUtils.getaMapLocation().getAdCode()),
+                        locateUtils.getaMapLocation() != null && !TextUtils.isEmpty(locateUtils.getaMapLocation().getAdCode())
+                                ? Integer.valueOf(locateUtils.getaMapLocation().getAdCode()) : Integer.valueOf("340101"),
                         SystemUtils.getLocalIpAddress(),
                         SystemUtils.getIMSI(getApplicationContext()),
                         SystemUtils.getIMEI(getApplicationContext()),
-                        locateUtils.getaMapLocation().getLongitude(),
-                        locateUtils.getaMapLocation().getLatitude(),
+                        locateUtils.getaMapLocation() != null ? locateUtils.getaMapLocation().getLongitude() : null,
+                        locateUtils.getaMapLocation() != null ? locateUtils.getaMapLocation().getLatitude() : null,
                         "1",
                         SystemUtils.getMacAddress(getApplicationContext()),
                         0
@@ -82,7 +83,7 @@ public class VerificationActivity extends AppCompatActivity {
                 //后台发送请求
                 RequestBody requestBody = RequestBody.create(json, MediaType.parse("application/json; charset=utf-8"));
 
-                Retrofit retrofit = new Retrofit.Builder().baseUrl("http://service.fleetapp.example")
+                Retrofit retrofit = new Retrofit.Builder().baseUrl("https://service.fleetapp.example")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 HttpRetorfitUtils retorfitUtils = retrofit.create(HttpRetorfitUtils.class);
@@ -125,8 +126,8 @@ public class VerificationActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         locateUtils.getmLocationClient().onDestroy();
     }
 }

@@ -78,7 +78,7 @@ public class MediaRecorderUtils {
         RequestBody body = RequestBody.create(new File(mFileName), MediaType.parse("audio/3gpp"));
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", name, body);
         Call<JsonObject> call = new Retrofit.Builder()
-                .baseUrl("http://api.ridehail.example")
+                .baseUrl("https://api.ridehail.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(HttpRetorfitUtils.class)

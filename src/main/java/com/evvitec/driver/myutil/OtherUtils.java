@@ -126,7 +126,7 @@ public class OtherUtils {
     public static void saveBrandJosn(Activity activity, SharedPreferences.Editor edit) {
         Context context = activity.getApplicationContext();
         Call<JsonObject> call = new Retrofit.Builder()
-                .baseUrl("http://service.fleetapp.example")
+                .baseUrl("https://service.fleetapp.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(HttpRetorfitUtils.class)

@@ -122,6 +122,7 @@ public class OrderNotificationActivity extends AppCompatActivity {
             if (count == 0) {
                 speakUtils.stopSpeaking();
                 edit.putString("uniquely_id", "");
+                edit.putString("order_number", "");
                 edit.putString("order_bean_json", "");
                 edit.putBoolean("is_in_order", false);
                 edit.putString("pay_info_json", "");
@@ -215,7 +216,6 @@ public class OrderNotificationActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        OtherUtils.requestFailure(context, t);
                         OtherUtils.requestFailure(context, t);
                     }
                 });

@@ -37,7 +37,7 @@ public class NotificationUtils {
     public static void notificationConfirmPush(Context context, ReceiveOrderNotificationBean ronb, SharedPreferences.Editor edit) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.service.example")
+                .baseUrl("https://api.service.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -75,7 +75,7 @@ public class NotificationUtils {
     public static void notificationConfirmPushCJ(Context context, ReceiveOrderNotificationBean ronb, SharedPreferences.Editor edit) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.service.example")
+                .baseUrl("https://api.service.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -128,7 +128,7 @@ public class NotificationUtils {
         RequestBody body = RequestBody.create(json, MediaType.parse("application/json; charset=utf-8"));
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.service.example")
+                .baseUrl("https://api.service.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

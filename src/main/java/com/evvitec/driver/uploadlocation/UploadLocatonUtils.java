@@ -15,6 +15,8 @@ import com.evvitec.driver.retrofit.HttpResponse;
 import com.evvitec.driver.retrofit.HttpRetorfitUtils;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -95,8 +97,9 @@ public class UploadLocatonUtils {
      * 上传缓存的位置轨迹到 地图服务器，成功后清空轨迹
      */
     public static void uploadLocationTrack(final Context context,final SharedPreferences sp,final LocateUtils locateUtils) {
-        // The body is built from the live track list held by locateUtils.
-        String jsonString = JSON.toJSONString(new UploadLocationTrackRequestBean(SystemUtils.getIMEI(context),locateUtils.getLocationTrack()));
+        // The body is built from a copy of the live track list held by locateUtils.
+        List<UploadLoacetionRequestBean> sent = new ArrayList<>(locateUtils.getLocationTrack());
+        String jsonString = JSON.toJSONString(new UploadLocationTrackRequestBean(SystemUtils.getIMEI(context),sent));
         Log.d("testest",jsonString);
         RequestBody body = RequestBody.create(jsonString,MediaType.parse("application/json; charset=utf-8"));
         Retrofit retrofit = new Retrofit.Builder()
@@ -114,10 +117,10 @@ public class UploadLocatonUtils {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         Log.d("testest","位置上传成功！------多次");
-                        // This clears the whole live list, including points added after the body
-                        // was built, so those points are never sent. On failure the list is kept,
-                        // and the next call resends it.
-                        locateUtils.getLocationTrack().clear();
+                        // Only the points sent are removed; points added after the body was built
+                        // wait for the next call. On failure the list is kept, and the next call
+                        // resends it.
+                        locateUtils.getLocationTrack().removeAll(sent);
                     }
                 };
             }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evvitec.driver.R;
 import com.google.android.material.navigation.NavigationView;
@@ -16,11 +17,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LineMainJobTest extends LineAppTest {
 
     @Test
-    public void mainScreenShowsLineDriverIncomeAndPool() {
+    public void mainScreenShowsLineDriverIncomeAndPool() throws InterruptedException {
         Activity main = online(0);
         RecyclerView index = main.findViewById(R.id.index_recyclerview);
         waitUntil(() -> text(row(index, 0), R.id.textView_order_pool).equals("2"));
@@ -32,6 +34,10 @@ public class LineMainJobTest extends LineAppTest {
         // no undone order today: the refusal leaves the list empty and says nothing
         assertEquals(1, index.getAdapter().getItemCount());
         assertFalse(ShadowToast.showedToast("今日没有未完成的订单"));
+        Thread polling = ReflectionHelpers.getField(main, "startLocate");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        polling.join(2000);
+        assertFalse(polling.isAlive());
     }
 
     @Test

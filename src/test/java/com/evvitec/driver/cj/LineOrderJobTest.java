@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.evvitec.driver.cj.notification.NotificationCJActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LineOrderJobTest extends LineAppTest {
 
@@ -130,6 +132,7 @@ public class LineOrderJobTest extends LineAppTest {
             }
         }
         assertEquals("订单已完成！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         answer(true);
         assertTrue(take.isFinishing());
         assertEquals("订单已完成！", spoken());

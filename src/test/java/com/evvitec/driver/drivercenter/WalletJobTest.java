@@ -77,6 +77,8 @@ public class WalletJobTest extends AppTest {
         Activity withdraw = next(wallet);
         click(withdraw, R.id.button_withdraw);
         assertEquals("请输入完整信息！", toast());
+        fill(withdraw, ".", "13800000001");
+        assertEquals("请输入完整信息！", toast());
         fill(withdraw, "500", "13800000001");
         assertTrue(texts(withdraw).contains("提现金额超过余额"));
         assertEquals("提现金额不能大于可提现金额！", toast());

@@ -1,7 +1,11 @@
 // Stand-in for the AMap navi SDK: the shared navigator; plans straight routes and reports to its listeners on the main looper.
+// GPS navigation follows the platform's GPS fixes and reports arrival once one comes within ARRIVED_METRES of the end point.
 package com.amap.api.navi;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,11 +19,21 @@ public class AMapNavi {
     private static final long EMULATOR_RUN_MS = 3000;
     private static final int ERROR_START_POINT = 3;
     private static final int ERROR_END_POINT = 6;
+    private static final float ARRIVED_METRES = 50;
     private static AMapNavi instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> listeners = new ArrayList<>();
     private final Runnable endEmulator = () -> {
         for (AMapNaviListener l : new ArrayList<>(listeners)) l.onEndEmulatorNavi();
+    };
+    private final LocationManager locationManager;
+    private NaviLatLng end;
+    private final LocationListener gps = fix -> {
+        float[] metres = new float[1];
+        Location.distanceBetween(fix.getLatitude(), fix.getLongitude(), end.getLatitude(), end.getLongitude(), metres);
+        if (metres[0] > ARRIVED_METRES) return;
+        stopNavi();
+        for (AMapNaviListener l : new ArrayList<>(listeners)) l.onArriveDestination();
     };
     private boolean useInnerVoice;
     private int emulatorSpeed = 60;
@@ -27,8 +41,12 @@ public class AMapNavi {
     private int routeId;
 
     public static synchronized AMapNavi getInstance(Context context) {
-        if (instance == null) instance = new AMapNavi();
+        if (instance == null) instance = new AMapNavi(context);
         return instance;
+    }
+
+    private AMapNavi(Context context) {
+        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void addAMapNaviListener(AMapNaviListener listener) {
@@ -64,6 +82,7 @@ public class AMapNavi {
         int error = from != null && !valid(from, true) ? ERROR_START_POINT
                 : !valid(to, true) || !valid(wayPoints, false) ? ERROR_END_POINT : 0;
         routeId = error == 0 ? ++lastRouteId : 0;
+        if (error == 0) end = to.get(to.size() - 1);
         int[] routeIds = {routeId};
         handler.post(() -> {
             for (AMapNaviListener l : new ArrayList<>(listeners)) {
@@ -82,18 +101,20 @@ public class AMapNavi {
         return true;
     }
 
-    /** type 1 follows the GPS, type 2 emulates the drive and ends with onEndEmulatorNavi. */
+    /** type 1 follows the GPS and ends with onArriveDestination, type 2 emulates the drive and ends with onEndEmulatorNavi. */
     public boolean startNavi(int type) {
         if (routeId == 0) return false;
-        handler.removeCallbacks(endEmulator);
+        stopNavi();
         handler.post(() -> {
             for (AMapNaviListener l : new ArrayList<>(listeners)) l.onStartNavi(type);
         });
         if (type == EMULATOR) handler.postDelayed(endEmulator, EMULATOR_RUN_MS);
+        else locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gps, Looper.getMainLooper());
         return true;
     }
 
     public void stopNavi() {
         handler.removeCallbacks(endEmulator);
+        locationManager.removeUpdates(gps);
     }
 }

@@ -107,6 +107,7 @@ public class MainChengJiActivity extends AppCompatActivity {
                 Thread.sleep(1000 * 60 * 5);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                break;
             }
         }
     });
@@ -299,7 +300,7 @@ public class MainChengJiActivity extends AppCompatActivity {
     public void bindingNotification(Context context) {
         HttpRetorfitUtils httpRetorfitUtils =
                 new Retrofit.Builder()
-                        .baseUrl("http://driver.transit.example")
+                        .baseUrl("https://driver.transit.example")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(HttpRetorfitUtils.class);
         BindingNotificationRequestBody bindingNotificationRequestBody =
@@ -333,7 +334,7 @@ public class MainChengJiActivity extends AppCompatActivity {
     public void bindingLocationDevice(Context context) {
         HttpRetorfitUtils httpRetorfitUtils =
                 new Retrofit.Builder()
-                        .baseUrl("http://driver.transit.example")
+                        .baseUrl("https://driver.transit.example")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(HttpRetorfitUtils.class);
         httpRetorfitUtils
@@ -359,7 +360,7 @@ public class MainChengJiActivity extends AppCompatActivity {
     private void logout(Context context) {
         HttpRetorfitUtils httpRetorfitUtils =
                 new Retrofit.Builder()
-                        .baseUrl("http://driver.transit.example")
+                        .baseUrl("https://driver.transit.example")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(HttpRetorfitUtils.class);
         httpRetorfitUtils
@@ -392,7 +393,7 @@ public class MainChengJiActivity extends AppCompatActivity {
     private void getDriverInfo(Context context) {
         HttpRetorfitUtils httpRetorfitUtils =
                 new Retrofit.Builder()
-                        .baseUrl("http://driver.transit.example")
+                        .baseUrl("https://driver.transit.example")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(HttpRetorfitUtils.class);
         httpRetorfitUtils.getDriverInfo(OtherUtils.httpHeaders(context))
@@ -445,7 +446,7 @@ public class MainChengJiActivity extends AppCompatActivity {
     private void checkIsOnline(Context context) {
         HttpClientCJ httpClientCJ =
                 new Retrofit.Builder()
-                        .baseUrl("http://driver.transit.example")
+                        .baseUrl("https://driver.transit.example")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(HttpClientCJ.class);
         httpClientCJ.
@@ -506,7 +507,7 @@ public class MainChengJiActivity extends AppCompatActivity {
     private void getRouteInfo(Context context) {
         HttpClientCJ httpClientCJ =
                 new Retrofit.Builder()
-                        .baseUrl("http://driver.transit.example")
+                        .baseUrl("https://driver.transit.example")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(HttpClientCJ.class);
         httpClientCJ.
@@ -589,7 +590,7 @@ public class MainChengJiActivity extends AppCompatActivity {
     private void online(Context context, AppLine appLine) {
         HttpClientCJ httpClientCJ =
                 new Retrofit.Builder()
-                        .baseUrl("http://driver.transit.example")
+                        .baseUrl("https://driver.transit.example")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(HttpClientCJ.class);
         httpClientCJ.
@@ -622,7 +623,7 @@ public class MainChengJiActivity extends AppCompatActivity {
     private void offline(Context context) {
         HttpClientCJ httpClientCJ =
                 new Retrofit.Builder()
-                        .baseUrl("http://driver.transit.example")
+                        .baseUrl("https://driver.transit.example")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(HttpClientCJ.class);
         httpClientCJ.
@@ -651,7 +652,7 @@ public class MainChengJiActivity extends AppCompatActivity {
     private void getTodayUndoneList(Context context) {
         HttpClientCJ httpClientCJ =
                 new Retrofit.Builder()
-                        .baseUrl("http://driver.transit.example")
+                        .baseUrl("https://driver.transit.example")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(HttpClientCJ.class);
         httpClientCJ.
@@ -694,7 +695,7 @@ public class MainChengJiActivity extends AppCompatActivity {
                     parseObject(line_info, AppLine.class);
             HttpClientCJ httpClientCJ =
                     new Retrofit.Builder()
-                            .baseUrl("http://driver.transit.example")
+                            .baseUrl("https://driver.transit.example")
                             .addConverterFactory(GsonConverterFactory.create())
                             .build().create(HttpClientCJ.class);
             httpClientCJ.
@@ -733,7 +734,7 @@ public class MainChengJiActivity extends AppCompatActivity {
     private void updateIndexEarn(Context context) {
         HttpClientCJ httpClientCJ =
                 new Retrofit.Builder()
-                        .baseUrl("http://driver.transit.example")
+                        .baseUrl("https://driver.transit.example")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(HttpClientCJ.class);
         httpClientCJ.getIndexInfoCJ(OtherUtils.httpHeaders(getApplicationContext()))
@@ -774,5 +775,6 @@ public class MainChengJiActivity extends AppCompatActivity {
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        startLocate.interrupt();
     }
 }

@@ -114,7 +114,7 @@ public class NaviCJActivity extends AppCompatActivity implements AMapNaviViewLis
      * 接到乘客(takeClient) 或 送达乘客(deliveryClient)，成功后通知接乘客页面刷新并关闭
      */
     private void confirmTicket(boolean aboard) {
-        HttpClientCJ httpClientCJ = new Retrofit.Builder().baseUrl("http://dispatch.example")
+        HttpClientCJ httpClientCJ = new Retrofit.Builder().baseUrl("https://dispatch.example")
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(HttpClientCJ.class);
         Call<JsonObject> call = aboard

@@ -144,6 +144,7 @@ public class NotificationCJActivity extends AppCompatActivity {
             if (count == 0) {
                 speakUtils.stopSpeaking();
                 edit.putString("uniquely_id", "");
+                edit.putString("order_number", "");
                 edit.putString("order_bean_json", "");
                 edit.putBoolean("is_in_order", false);
                 edit.putString("pay_info_json", "");
@@ -156,7 +157,7 @@ public class NotificationCJActivity extends AppCompatActivity {
 
     private void takeOrder(Activity activity, String orderNo) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://driver.example")
+                .baseUrl("https://driver.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpClientCJ httpClientCJ = retrofit.create(HttpClientCJ.class);

@@ -86,7 +86,7 @@ public class TakeClientActivity extends AppCompatActivity {
      */
     private void getOrderInfo(Context context,String orderNum){
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://dispatch.example")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://dispatch.example")
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         HttpClientCJ httpClientCJ = retrofit.create(HttpClientCJ.class);
@@ -137,7 +137,7 @@ public class TakeClientActivity extends AppCompatActivity {
     OnClickEvent onClickListener=new OnClickEvent(OnClickEvent.DELAY_TIME) {
         @Override
         public void singleClick(View v) {
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://dispatch.example")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://dispatch.example")
                     .addConverterFactory(GsonConverterFactory.create()).build();
 
             HttpClientCJ httpClientCJ = retrofit.create(HttpClientCJ.class);

@@ -46,6 +46,7 @@ public class TakeClientAdapter extends RecyclerView.Adapter<TakeClientAdapter.My
     private SharedPreferences.Editor edit;
     private SpeakUtils speakUtils;
     private LocateUtils locateUtils;
+    private boolean doneDialogShown; //订单已完成窗口是否已弹出
 
     public TakeClientAdapter(Activity activity,SharedPreferences sp,SharedPreferences.Editor edit,LocateUtils locateUtils) {
         this.activity = activity;
@@ -212,24 +213,27 @@ public class TakeClientAdapter extends RecyclerView.Adapter<TakeClientAdapter.My
                         holder.buttonTakeStatus.setOnClickListener(null);
                     }
 
-                    new AlertDialog.Builder(activity)
-                            .setTitle("提示")
-                            .setMessage("订单已完成！")
-                            .setIcon(R.drawable.ic_baseline_error_outline_24)
-                            .setPositiveButton("确定", (dialog, which) -> {
-                                EventBus.getDefault().post("order_done");
-                                edit.putString("uniquely_id","");//设置没有唯一标示
-                                edit.putString("order_number","");
-                                edit.putString("order_bean_json","");
-                                edit.putBoolean("is_in_order",false);
-                                edit.putString("pay_info_json","");
-                                edit.commit();
+                    if (!doneDialogShown) {//每个订单只弹出一次
+                        doneDialogShown = true;
+                        new AlertDialog.Builder(activity)
+                                .setTitle("提示")
+                                .setMessage("订单已完成！")
+                                .setIcon(R.drawable.ic_baseline_error_outline_24)
+                                .setPositiveButton("确定", (dialog, which) -> {
+                                    EventBus.getDefault().post("order_done");
+                                    edit.putString("uniquely_id","");//设置没有唯一标示
+                                    edit.putString("order_number","");
+                                    edit.putString("order_bean_json","");
+                                    edit.putBoolean("is_in_order",false);
+                                    edit.putString("pay_info_json","");
+                                    edit.commit();
 
-                                activity.finish();
-                                speakUtils.startSpeaking("订单已完成！");//订单已完成
-                            })
-                            .create()
-                            .show();
+                                    activity.finish();
+                                    speakUtils.startSpeaking("订单已完成！");//订单已完成
+                                })
+                                .create()
+                                .show();
+                    }
                 }
             }
 

@@ -32,6 +32,7 @@ public class MyWalletDetailRecyclerView extends RecyclerView.Adapter<MyWalletDet
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
+        holder.viewLine.setVisibility(View.VISIBLE);
         if(position==0){
             holder.consDetail.setBackgroundResource(R.drawable.wallet_detail_top);
         }else if(position == 5){

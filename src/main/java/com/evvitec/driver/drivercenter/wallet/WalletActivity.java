@@ -95,7 +95,7 @@ public class WalletActivity extends AppCompatActivity {
 
     private void updataHeader(Context context) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl("https://api.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
@@ -119,7 +119,7 @@ public class WalletActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                OtherUtils.requestFailure(context, t);
             }
         });
     }

@@ -71,7 +71,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!TextUtils.isEmpty(s.toString().trim())) {
+                if (s.toString().trim().matches(".*\\d.*")) {
                     if (Double.parseDouble(s.toString().trim()) > allMoney) {
                         textViewMaxTips.setText("提现金额超过余额");
                         textViewMaxTips.setTextColor(Color.RED);
@@ -85,11 +85,11 @@ public class WithdrawActivity extends AppCompatActivity {
             }
         });
         buttonWithdraw.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(editTextWithdraw.getText().toString()) && !TextUtils.isEmpty(editTextPhoneNumber.getText().toString()) && !TextUtils.isEmpty(editTextAlipay.getText().toString()) && !TextUtils.isEmpty(editTextName.getText().toString())) {
+            if (editTextWithdraw.getText().toString().trim().matches(".*\\d.*") && !TextUtils.isEmpty(editTextPhoneNumber.getText().toString()) && !TextUtils.isEmpty(editTextAlipay.getText().toString()) && !TextUtils.isEmpty(editTextName.getText().toString())) {
                 if (Double.parseDouble(editTextWithdraw.getText().toString().trim()) <= allMoney) {
                     if (OtherUtils.isPhoneLegal(editTextPhoneNumber.getText().toString())) {
                         Retrofit retrofit = new Retrofit.Builder()
-                                .baseUrl("http://driver.example")
+                                .baseUrl("https://driver.example")
                                 .addConverterFactory(GsonConverterFactory.create())
                                 .build();
                         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);

@@ -95,7 +95,7 @@ public class WithdrawDetailActivity extends AppCompatActivity {
 
     private void getFirstHistoryOrder(Context context, int page) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://driver.example")
+                .baseUrl("https://driver.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);
@@ -141,7 +141,7 @@ public class WithdrawDetailActivity extends AppCompatActivity {
 
     private void getHistoryOrder(Context context, int page) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://driver.example")
+                .baseUrl("https://driver.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpRetorfitUtils httpRetorfitUtils = retrofit.create(HttpRetorfitUtils.class);

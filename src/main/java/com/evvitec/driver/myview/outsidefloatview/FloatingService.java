@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -72,14 +73,20 @@ public class FloatingService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        removeOutsideFloatButton();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         throw new UnsupportedOperationException("Not yet implemented");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // This runs on every start request, not only the first one, and each time it builds new
-        // layout params and adds the button again.
+        // This runs on every start request, not only the first one; the button is added only
+        // while it is not attached yet.
         showFloatingWindow();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -87,7 +94,7 @@ public class FloatingService extends Service {
     private void showFloatingWindow() {
         // Without overlay permission nothing is added. The button then stays detached, and the
         // show and close helpers only change its visibility flag.
-        if (Settings.canDrawOverlays(getApplicationContext())) {
+        if (Settings.canDrawOverlays(getApplicationContext()) && button.getParent() == null) {
             //获取windowManager服务
             windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             layoutParams = new WindowManager.LayoutParams();
@@ -109,8 +116,10 @@ public class FloatingService extends Service {
             layoutParams.height  = 200;
 
             Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
-            // The start position is x equal to the full screen width and y equal to 0, which puts
-            // the button at the top right.
+            // Offsets count from the top left. The start position is x equal to the full screen
+            // width (the window is kept on screen) and y equal to 0, which puts the button at the
+            // top right.
+            layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             layoutParams.x =  display.getWidth();  //设置图层的位置到右边
             layoutParams.y  = 0;   //到顶部
 
@@ -162,9 +171,8 @@ public class FloatingService extends Service {
     }
 
     public static void removeOutsideFloatButton() {
-        if (button != null) {
-            // This relies on windowManager having been set and the button added by
-            // showFloatingWindow. Only button is checked here.
+        if (button != null && button.getParent() != null) {
+            // Only a button that showFloatingWindow added (through windowManager) is removed.
             windowManager.removeView(button);
         }
     }

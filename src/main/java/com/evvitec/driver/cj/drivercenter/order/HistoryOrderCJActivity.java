@@ -112,7 +112,7 @@ public class HistoryOrderCJActivity extends AppCompatActivity {
 
     private void getFirstHistoryOrder(Context context, int page) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://driver.example")
+                .baseUrl("https://driver.example")
                 .addConverterFactory(GsonConverterFactory.create()).build();
         HttpClientCJ httpClientCJ = retrofit.create(HttpClientCJ.class);
         Call<JsonObject> call = httpClientCJ.getHistoryOrderCJ(OtherUtils.httpHeaders(context), page, PAGE_SIZE);
@@ -161,7 +161,7 @@ public class HistoryOrderCJActivity extends AppCompatActivity {
      */
     private void getHistoryOrder(Context context, int page) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://driver.example")
+                .baseUrl("https://driver.example")
                 .addConverterFactory(GsonConverterFactory.create()).build();
         HttpClientCJ httpClientCJ = retrofit.create(HttpClientCJ.class);
         Call<JsonObject> call = httpClientCJ.getHistoryOrderCJ(OtherUtils.httpHeaders(context), page, PAGE_SIZE);

@@ -62,7 +62,7 @@ public class OrderDetailCJActivity extends AppCompatActivity {
      */
     private void getOrderInfo(Context context, String orderNumber) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://driver.example")
+                .baseUrl("https://driver.example")
                 .addConverterFactory(GsonConverterFactory.create()).build();
         HttpClientCJ httpClientCJ = retrofit.create(HttpClientCJ.class);
         Call<JsonObject> call = httpClientCJ.getOrderInfoByOrderNumber(OtherUtils.httpHeaders(context), orderNumber);

@@ -75,7 +75,7 @@ public class OrderPoolActivity extends AppCompatActivity {
             textViewSatrt.setText(appLine.getStartCityName());
             textViewEnd.setText(appLine.getEndCityName());
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://driver.example")
+                    .baseUrl("https://driver.example")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             HttpClientCJ httpClientCJ = retrofit.create(HttpClientCJ.class);

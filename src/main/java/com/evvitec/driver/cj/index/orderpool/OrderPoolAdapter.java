@@ -114,7 +114,7 @@ public class OrderPoolAdapter extends RecyclerView.Adapter<OrderPoolAdapter.MyVi
 
     private void takeOrder(Activity activity, String orderNo) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://driver.example")
+                .baseUrl("https://driver.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpClientCJ httpClientCJ = retrofit.create(HttpClientCJ.class);

@@ -120,7 +120,7 @@ public class OrderCanceledFragment extends Fragment {
     //获取用户第一页的历史订单,为已取消的订单
     private void getFirstHistoryOrder(final Context context , final int page) {
         HttpRetorfitUtils retorfitUtils = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl("https://api.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpRetorfitUtils.class);
         Call<JsonObject> call = retorfitUtils.getHistoryOrderCancel(OtherUtils.httpHeaders(context), page, PAGE_SIZE);
@@ -166,7 +166,7 @@ public class OrderCanceledFragment extends Fragment {
     //获取用户后续的历史订单,为已取消的订单
     private void getHistoryOrder(final Context context , final int page) {
         HttpRetorfitUtils retorfitUtils = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl("https://api.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpRetorfitUtils.class);
         Call<JsonObject> call = retorfitUtils.getHistoryOrderCancel(OtherUtils.httpHeaders(context), page, PAGE_SIZE);

@@ -116,7 +116,7 @@ public class UnPayFragment extends Fragment {
     //获取用户第一页的历史订单,这里的历史订单为未支付的订单
     private void getFirstHistoryOrder(final Context context , final int page) {
         HttpRetorfitUtils retorfitUtils = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl("https://api.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpRetorfitUtils.class);
         Call<JsonObject> call = retorfitUtils.getHistoryOrderUnPaid(OtherUtils.httpHeaders(context), page, PAGE_SIZE);
@@ -163,7 +163,7 @@ public class UnPayFragment extends Fragment {
     //获取用户后续的历史订单,这里的历史订单为未支付的订单
     private void getHistoryOrder(final Context context , final int page) {
         HttpRetorfitUtils retorfitUtils = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl("https://api.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpRetorfitUtils.class);
         Call<JsonObject> call = retorfitUtils.getHistoryOrderUnPaid(OtherUtils.httpHeaders(context), page, PAGE_SIZE);

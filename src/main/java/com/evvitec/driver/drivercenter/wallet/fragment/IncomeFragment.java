@@ -117,7 +117,7 @@ public class IncomeFragment extends Fragment {
 
     private void getFirstHistoryOrder(Context context, int page) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://app.example")
+                .baseUrl("https://app.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -165,7 +165,7 @@ public class IncomeFragment extends Fragment {
 
     private void getHistoryOrder(Context context, int page) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://app.example")
+                .baseUrl("https://app.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
