@@ -51,11 +51,16 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(AMapNavi.class, "instance", null);
     }
 
-    /** A phone ends the app's process with its threads; here the JVM runs on: let replies land, end the loops. */
+    /**
+     * A phone ends the app's process with its threads and its crash handler; here the JVM runs on: let replies land,
+     * put back the platform's handler (or the next test's screens chain to this one's, across sandboxes, in a loop),
+     * end the loops.
+     */
     @After
     @SuppressWarnings("removal")
     public void endApp() {
         for (int i = 0; i < 30; i++) nap();
+        Thread.setDefaultUncaughtExceptionHandler(null);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread != Thread.currentThread() && (thread.getClass().getName().equals("java.util.TimerThread")
                     || Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().startsWith("com.evvitec.driver.")))) {
