@@ -20,7 +20,7 @@ public class AgainAuthenticationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_again_authentication);
-        buttonConfirm = (Button) findViewById(R.id.button_submit_confirm);
+        buttonConfirm = findViewById(R.id.button_submit_confirm);
         // The "UserData" file name must match wherever this data is read back.
         sp = getSharedPreferences("UserData", Context.MODE_PRIVATE);
         edit = sp.edit();

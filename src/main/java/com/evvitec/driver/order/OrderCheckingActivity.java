@@ -51,9 +51,9 @@ public class OrderCheckingActivity extends AppCompatActivity {
 
         imageViewBack = findViewById(R.id.imageView_back);
         buttonOrderCheck = findViewById(R.id.button_start_check);
-        per = (AVLoadingIndicatorView) findViewById(R.id.loading_per);
-        internet = (AVLoadingIndicatorView) findViewById(R.id.loading_internet);
-        notifi = (AVLoadingIndicatorView) findViewById(R.id.loading_notifi);
+        per = findViewById(R.id.loading_per);
+        internet = findViewById(R.id.loading_internet);
+        notifi = findViewById(R.id.loading_notifi);
 
         im1 = findViewById(R.id.imageView_1);
         im2 = findViewById(R.id.imageView_2);

@@ -136,10 +136,10 @@ public class MainChengJiActivity extends AppCompatActivity {
         indexRecyclerView.setLayoutManager(layoutManager);
         navigationview = findViewById(R.id.navigation_view);
         drawer = findViewById(R.id.drawer_layout);
-        imageViewMyInfo = (ImageView) findViewById(R.id.imageView_myinfo);
-        imageViewMessage = (ImageView) findViewById(R.id.imageView_message);
-        buttonOnline = (Button) findViewById(R.id.button_online);
-        buttonDoing = (Button) findViewById(R.id.button_doing);
+        imageViewMyInfo = findViewById(R.id.imageView_myinfo);
+        imageViewMessage = findViewById(R.id.imageView_message);
+        buttonOnline = findViewById(R.id.button_online);
+        buttonDoing = findViewById(R.id.button_doing);
         loading = findViewById(R.id.loading);
         loading.setIndicator("LineScaleIndicator");
         loading.setIndicatorColor(Color.WHITE);
@@ -148,8 +148,8 @@ public class MainChengJiActivity extends AppCompatActivity {
         indexRecyclerView.setAdapter(indexChengJiAdapter);
 
         View headerView = navigationview.getHeaderView(0); // 0-index header
-        driverName = (TextView) headerView.findViewById(R.id.textView_driver_name);
-        imageViewUserPhoto = (ImageView) headerView.findViewById(R.id.imageView_driver_photo);
+        driverName = headerView.findViewById(R.id.textView_driver_name);
+        imageViewUserPhoto = headerView.findViewById(R.id.imageView_driver_photo);
         imageViewUserPhoto.setOnClickListener(v -> {
             startActivity(new Intent(MainChengJiActivity.this, DriverInfoActivity.class));
         });

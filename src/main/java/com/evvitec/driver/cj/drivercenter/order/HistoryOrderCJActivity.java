@@ -47,13 +47,13 @@ public class HistoryOrderCJActivity extends AppCompatActivity {
         setContentView(R.layout.activity_history_order_c_j);
 
 
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
         // 设置下拉刷新监听器。
         mRefreshLayout.setOnRefreshListener(mRefreshListener);
 
-        mRecyclerView = (SwipeRecyclerView) findViewById(R.id.recycler_view);
-        imageViewEmptyPhotoBack = (ImageView) findViewById(R.id.imageView_empty_photo_back);
-        imageViewBack = (ImageView) findViewById(R.id.imageView_back);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        imageViewEmptyPhotoBack = findViewById(R.id.imageView_empty_photo_back);
+        imageViewBack = findViewById(R.id.imageView_back);
         nowPage = 0;
 
 

@@ -109,20 +109,20 @@ public class MyOrderDetailCJAdapter extends RecyclerView.Adapter<MyOrderDetailCJ
             super(itemView);
 
 
-            textViewTime = ((TextView) itemView.findViewById(R.id.textView_time));
-            textViewOrder = ((TextView) itemView.findViewById(R.id.textView_order));
+            textViewTime = itemView.findViewById(R.id.textView_time);
+            textViewOrder = itemView.findViewById(R.id.textView_order);
 
-            textViewStartTime = ((TextView) itemView.findViewById(R.id.textView_start_time));
-            textViewEndTime = ((TextView) itemView.findViewById(R.id.textView_end_time));
+            textViewStartTime = itemView.findViewById(R.id.textView_start_time);
+            textViewEndTime = itemView.findViewById(R.id.textView_end_time);
 //        出行人数
-            textViewPeopleNumber = ((TextView) itemView.findViewById(R.id.textView_people_number));
-            textViewContact = ((TextView) itemView.findViewById(R.id.textView_contact));
-            textViewTripNumber = ((TextView) itemView.findViewById(R.id.textView_trip_number));
-            textViewRemark = ((TextView) itemView.findViewById(R.id.textView_remark));
+            textViewPeopleNumber = itemView.findViewById(R.id.textView_people_number);
+            textViewContact = itemView.findViewById(R.id.textView_contact);
+            textViewTripNumber = itemView.findViewById(R.id.textView_trip_number);
+            textViewRemark = itemView.findViewById(R.id.textView_remark);
 
-            textViewPickPoint = ((TextView) itemView.findViewById(R.id.textView_pick_point));
-            textViewDeliveryPoint = ((TextView) itemView.findViewById(R.id.textView_delivery_point));
-            textViewOnePrice = ((TextView) itemView.findViewById(R.id.textView_one_price));
+            textViewPickPoint = itemView.findViewById(R.id.textView_pick_point);
+            textViewDeliveryPoint = itemView.findViewById(R.id.textView_delivery_point);
+            textViewOnePrice = itemView.findViewById(R.id.textView_one_price);
 
 
         }

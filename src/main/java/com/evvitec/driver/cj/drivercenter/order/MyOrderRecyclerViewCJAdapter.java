@@ -74,12 +74,12 @@ public class MyOrderRecyclerViewCJAdapter extends RecyclerView.Adapter<MyOrderRe
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            textViewDate = ((TextView) itemView.findViewById(R.id.textView_withdraw_date));
-            textViewStartTime = ((TextView) itemView.findViewById(R.id.textView_start_time));
-            textViewEndTime = ((TextView) itemView.findViewById(R.id.textView_end_time));
-            textViewPeopleNumber = ((TextView) itemView.findViewById(R.id.textView_people_number));
-            textViewOrderNumber = ((TextView) itemView.findViewById(R.id.textView_order_number));
-            textViewPrice = ((TextView) itemView.findViewById(R.id.textView_withdraw_price));
+            textViewDate = itemView.findViewById(R.id.textView_withdraw_date);
+            textViewStartTime = itemView.findViewById(R.id.textView_start_time);
+            textViewEndTime = itemView.findViewById(R.id.textView_end_time);
+            textViewPeopleNumber = itemView.findViewById(R.id.textView_people_number);
+            textViewOrderNumber = itemView.findViewById(R.id.textView_order_number);
+            textViewPrice = itemView.findViewById(R.id.textView_withdraw_price);
 
         }
     }

@@ -40,8 +40,8 @@ public class OrderDetailCJActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail_c_j);
         orderNumbr = getIntent().getStringExtra("order_number");
-        imageViewBack = (ImageView) findViewById(R.id.imageView_back);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        imageViewBack = findViewById(R.id.imageView_back);
+        recyclerView = findViewById(R.id.recyclerview);
 
 
         LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());

@@ -81,7 +81,7 @@ public class AllMoneyFragment extends Fragment {
         // 添加下拉刷新监听。
         mRefreshLayout.setOnRefreshListener(mRefreshListener);
         //找到recycleview
-        mRecyclerView = (SwipeRecyclerView)view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         imageViewEmptyPhotoBack = view.findViewById(R.id.imageView_empty_photo_back);
         // Reset before the first request, so a recreated view starts again from page 0.
         nowPage = 0;

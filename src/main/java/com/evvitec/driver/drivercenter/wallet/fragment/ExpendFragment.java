@@ -82,7 +82,7 @@ public class ExpendFragment extends Fragment {
         // 添加下拉刷新监听。
         mRefreshLayout.setOnRefreshListener(mRefreshListener);
         //找到recycleview
-        mRecyclerView = (SwipeRecyclerView)view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         imageViewEmptyPhotoBack = view.findViewById(R.id.imageView_empty_photo_back);
         // Starting at 0 here means a recreated view loads from the first page again.
         nowPage = 0;

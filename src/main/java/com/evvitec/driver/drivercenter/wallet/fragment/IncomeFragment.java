@@ -58,11 +58,11 @@ public class IncomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_income, container, false);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
         mRefreshLayout.setOnRefreshListener(mRefreshListener);
 
-        mRecyclerView = (SwipeRecyclerView) view.findViewById(R.id.recycler_view);
-        imageViewEmptyPhotoBack = (ImageView) view.findViewById(R.id.imageView_empty_photo_back);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        imageViewEmptyPhotoBack = view.findViewById(R.id.imageView_empty_photo_back);
 
         nowPage = 0;
 
