@@ -45,7 +45,6 @@ public class OrderAlarmReq {
      * the JSON by default.
      */
     public static String toJson(OrderAlarmReq orderAlarmReq){
-        String s = JSON.toJSONString(orderAlarmReq);
-        return s;
+        return JSON.toJSONString(orderAlarmReq);
     }
 }

@@ -99,7 +99,6 @@ public class LocateUtils {
         double latitude = aMapLocation.getLatitude();
         double longitude = aMapLocation.getLongitude();
         String address = aMapLocation.getAddress();
-        GaoDePoint gaoDePoint = new GaoDePoint(latitude, longitude, address);
-        return gaoDePoint;
+        return new GaoDePoint(latitude, longitude, address);
     }
 }

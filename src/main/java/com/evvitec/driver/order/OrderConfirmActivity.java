@@ -63,10 +63,10 @@ public class OrderConfirmActivity extends AppCompatActivity {
     }
 
     private void pushOrderPayInfo(Context context) {
-        Retrofit.Builder builder = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://driver.example")
-                .addConverterFactory(GsonConverterFactory.create());
-        Retrofit retrofit = builder.build();
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         HttpRetorfitUtils service = retrofit.create(HttpRetorfitUtils.class);
         String orderNumber = sp.getString("order_number", "");
         // The order number comes from prefs and is an empty string when it is missing.

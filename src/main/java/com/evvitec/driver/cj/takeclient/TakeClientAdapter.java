@@ -78,8 +78,7 @@ public class TakeClientAdapter extends RecyclerView.Adapter<TakeClientAdapter.My
         }else{
             view=LayoutInflater.from(parent.getContext()).inflate(R.layout.take_client_item_detail,parent,false);
         }
-        MyViewHolder myViewHolder=new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
 
     }
 

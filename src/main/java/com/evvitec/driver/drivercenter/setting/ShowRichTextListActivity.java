@@ -62,8 +62,7 @@ public class ShowRichTextListActivity extends AppCompatActivity {
                 HttpResponse httpResponse = new HttpResponse(response,getApplicationContext()) {
                     @Override
                     public void respoese200(Response<JsonObject> response,Context context) {
-                        String s = response.body().get("data").toString();
-                        richTextList = JSONObject.parseArray(s, RichTextListRes.class);
+                        richTextList = JSONObject.parseArray(response.body().get("data").toString(), RichTextListRes.class);
                         myRichTextListRecyclerViewAdapter = new MyRichTextListRecyclerViewAdapter(ShowRichTextListActivity.this, richTextList);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
