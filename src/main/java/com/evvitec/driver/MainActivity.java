@@ -48,6 +48,7 @@ import com.evvitec.driver.order.OrderBean;
 import com.evvitec.driver.order.OrderConfirmActivity;
 import com.evvitec.driver.order.OrderStatus;
 import com.evvitec.driver.pushnotification.BindingNotificationRequestBody;
+import com.evvitec.driver.pushnotification.MyPushTitle;
 import com.evvitec.driver.retrofit.HttpResponse;
 import com.evvitec.driver.retrofit.HttpRetorfitUtils;
 import com.evvitec.driver.uploadlocation.UploadLocatonUtils;
@@ -268,7 +269,7 @@ public class MainActivity extends AppCompatActivity{
                                     edit.putInt("order_status",currentStatus);
                                     edit.commit();
 
-                                    if (currentStatus == 2 || currentStatus == 3 || currentStatus == 4){
+                                    if (currentStatus == OrderStatus.DRIVER_ACCEPT.getStatus() || currentStatus == OrderStatus.GO_ORIGIN.getStatus() || currentStatus == OrderStatus.WAIT.getStatus()){
                                         /**
                                          * 跳转去接乘客页面
                                          */
@@ -278,13 +279,13 @@ public class MainActivity extends AppCompatActivity{
                                                 new NaviLatLng(orderBean.geteDownLat(),orderBean.geteDownLon()),
                                                 1);
 
-                                    }else if(currentStatus == 5){
+                                    }else if(currentStatus == OrderStatus.START_TRIP.getStatus()){
                                         NaviActivity.start(MainActivity.this,
                                                 new NaviLatLng(locateUtils.getaMapLocation().getLatitude(),locateUtils.getaMapLocation().getLongitude()),
                                                 new NaviLatLng(orderBean.geteUpLat(),orderBean.geteUpLon()),
                                                 new NaviLatLng(orderBean.geteDownLat(),orderBean.geteDownLon()),
                                                 2);
-                                    }else if (currentStatus == 6){
+                                    }else if (currentStatus == OrderStatus.ARRIVAL_DESTINATION.getStatus()){
                                         /**
                                          * 跳转订单完成操作页面
                                          */
@@ -691,9 +692,9 @@ public class MainActivity extends AppCompatActivity{
         /**
          * "1"：重新获取订单状态；"2"：重新获取首页数据
          */
-        if ("1".equals(str)){
+        if (MyPushTitle.TAKE_ORDER.equals(str)){
             saveUnDoneOrderStatus(getApplicationContext());
-        }else if ("2".equals(str)){
+        }else if (MyPushTitle.RECEIVE_MONEY.equals(str)){
             getIndexInfo(getApplicationContext());
         }
     }

@@ -58,6 +58,7 @@ import com.evvitec.driver.myutil.OtherUtils;
 import com.evvitec.driver.myutil.ToastUtils;
 import com.evvitec.driver.myview.SlideRightViewDragHelper;
 import com.evvitec.driver.order.OrderConfirmActivity;
+import com.evvitec.driver.order.OrderStatus;
 import com.evvitec.driver.retrofit.HttpResponse;
 import com.evvitec.driver.retrofit.HttpRetorfitUtils;
 
@@ -594,7 +595,7 @@ public class NaviActivity extends AppCompatActivity implements AMapNaviViewListe
         // GPS navigation (startNavi(1)) ends here rather than in onEndEmulatorNavi, so the pickup
         // leg reports arrival here too, under the same order_status check.
         if (type == 1) {//接单前往起点
-            if (sp.getInt("order_status", 0) == 2 || sp.getInt("order_status", 0) == 3) {
+            if (sp.getInt("order_status", 0) == OrderStatus.DRIVER_ACCEPT.getStatus() || sp.getInt("order_status", 0) == OrderStatus.GO_ORIGIN.getStatus()) {
                 DriverOrderHttpUtils.driverArriveToStart(getApplicationContext());
             }
         }
@@ -720,7 +721,7 @@ public class NaviActivity extends AppCompatActivity implements AMapNaviViewListe
         // Reports heading to the pickup only on the pickup leg and only while the stored
         // order_status is 2.
         if (type == 1) {
-            if (sp.getInt("order_status", 0) == 2) {
+            if (sp.getInt("order_status", 0) == OrderStatus.DRIVER_ACCEPT.getStatus()) {
                 DriverOrderHttpUtils.driverGoToStart(getApplicationContext());
             }
         }
@@ -732,7 +733,7 @@ public class NaviActivity extends AppCompatActivity implements AMapNaviViewListe
         // End of emulated navigation on the pickup leg reports arrival at the pickup point while
         // the stored order_status is still 2 or 3.
         if (type == 1) {//接单前往起点
-            if (sp.getInt("order_status", 0) == 2 || sp.getInt("order_status", 0) == 3) {
+            if (sp.getInt("order_status", 0) == OrderStatus.DRIVER_ACCEPT.getStatus() || sp.getInt("order_status", 0) == OrderStatus.GO_ORIGIN.getStatus()) {
                 DriverOrderHttpUtils.driverArriveToStart(getApplicationContext());
             }
         }

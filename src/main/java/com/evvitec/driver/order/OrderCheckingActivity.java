@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.evvitec.driver.R;
 import com.evvitec.driver.myutil.OtherUtils;
+import com.evvitec.driver.pushnotification.MyPushTitle;
 import com.evvitec.driver.retrofit.HttpResponse;
 import com.evvitec.driver.retrofit.HttpRetorfitUtils;
 
@@ -152,7 +153,7 @@ public class OrderCheckingActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String code) {
-        if ("3".equals(code)) {
+        if (MyPushTitle.NOTIFI_TEST.equals(code)) {
             notifi.setVisibility(View.INVISIBLE);
             im3.setVisibility(View.VISIBLE);
         }

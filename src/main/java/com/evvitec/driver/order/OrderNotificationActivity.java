@@ -19,6 +19,7 @@ import com.evvitec.driver.amapnavi.NaviActivity;
 import com.evvitec.driver.gaodemap.DistanceResponse;
 import com.evvitec.driver.iflytek.SpeakUtils;
 import com.evvitec.driver.myutil.OtherUtils;
+import com.evvitec.driver.pushnotification.MyPushTitle;
 import com.evvitec.driver.pushnotification.ReceiveOrderNotificationBean;
 import com.evvitec.driver.retrofit.HttpResponse;
 import com.evvitec.driver.retrofit.HttpRetorfitUtils;
@@ -199,7 +200,7 @@ public class OrderNotificationActivity extends AppCompatActivity {
                                 edit.putBoolean("is_in_order", true);
                                 edit.commit();
                                 saveOrder(context);
-                                EventBus.getDefault().post("1");
+                                EventBus.getDefault().post(MyPushTitle.TAKE_ORDER);
                                 Log.d("testest", "司机已接单！");
                             }
 

@@ -22,6 +22,7 @@ import com.evvitec.driver.cj.index.orderpool.OrderPoolListResponse;
 import com.evvitec.driver.gaodemap.LocateUtils;
 import com.evvitec.driver.myutil.OnClickEvent;
 import com.evvitec.driver.myutil.OtherUtils;
+import com.evvitec.driver.order.OrderStatus;
 import com.evvitec.driver.retrofit.HttpResponse;
 
 import java.util.List;
@@ -102,17 +103,17 @@ public class TakeClientActivity extends AppCompatActivity {
                     public void respoese200(Response<JsonObject> response, Context context) {
                         //将订单转换为对象
                         OrderPoolListResponse orderPoolListResponse=JSON.parseObject(response.body().getAsJsonObject("data").get("order").toString(), OrderPoolListResponse.class);
-                        if(orderPoolListResponse.getStatus() == 2){
+                        if(orderPoolListResponse.getStatus() == OrderStatus.DRIVER_ACCEPT.getStatus()){
                             buttonStartOrder.setText("行程开始");
                             buttonStartOrder.setBackgroundResource(R.drawable.btn_index_online_back_pressed);
 
                             buttonStartOrder.setOnClickListener(onClickListener);
-                        }else if(orderPoolListResponse.getStatus() == 3){
+                        }else if(orderPoolListResponse.getStatus() == OrderStatus.GO_ORIGIN.getStatus()){
                             buttonStartOrder.setText("正在去接乘客");
                             buttonStartOrder.setBackgroundResource(R.drawable.btn_index_doing_back);
                             buttonStartOrder.setOnClickListener(null);
                             buttonStartOrder.setClickable(false);
-                        }else if(orderPoolListResponse.getStatus() == 5){
+                        }else if(orderPoolListResponse.getStatus() == OrderStatus.START_TRIP.getStatus()){
                             buttonStartOrder.setText("正在送乘客");
                             buttonStartOrder.setBackgroundResource(R.drawable.btn_index_doing_back);
                             buttonStartOrder.setOnClickListener(null);

@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvitec.driver.R;
+import com.evvitec.driver.order.OrderPayStatus;
 import com.evvitec.driver.order.OrderStatus;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class MyOrderRecyclerViewAdapter extends RecyclerView.Adapter<MyOrderRecy
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // A paid order always shows as paid, even when its status is one of the cancel codes. The
         // text color is set in every branch because holders are recycled.
-        if(mDataList.get(position).getPayStatus() == 1){
+        if(mDataList.get(position).getPayStatus() == OrderPayStatus.COMPLETED){
             payStatus = "已支付";
             holder.textViewStatus.setTextColor(Color.GREEN);
         }else if(mDataList.get(position).getStatus() == OrderStatus.CANCEL_CLIENT.getStatus() || mDataList.get(position).getStatus() == OrderStatus.CANCEL_DRIVER.getStatus() || mDataList.get(position).getStatus() == OrderStatus.CANCEL_SYS.getStatus()){

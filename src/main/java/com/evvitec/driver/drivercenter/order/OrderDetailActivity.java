@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvitec.driver.R;
+import com.evvitec.driver.order.OrderPayStatus;
 
 /**
  * Shows one order, received from MyOrderRecyclerViewAdapter under the extra "order_detail_info".
@@ -51,10 +52,10 @@ public class OrderDetailActivity extends AppCompatActivity {
         if(horb != null){
             // Only payStatus 0 and 1 are mapped. Any other value leaves payStatus null, so the
             // status text is shown empty.
-            if(horb.getPayStatus() == 0){
+            if(horb.getPayStatus() == OrderPayStatus.UNPAID){
                 payStatus = "未支付";
                 textViewStatus.setTextColor(0xFF646464);
-            }else if(horb.getPayStatus() == 1){
+            }else if(horb.getPayStatus() == OrderPayStatus.COMPLETED){
                 payStatus = "已支付";
                 textViewStatus.setTextColor(0xFFFF8C3B);
             }

@@ -65,13 +65,13 @@ public class MyGeTuiIntentService extends GTIntentService {
 
 
                 //乘客支付后服务方收到通知【专车，代驾】
-                if (title == 200) {
+                if (title == PushTitle.MEMBER_PAY) {
                     speakUtils.startSpeaking("已收到客户付款！");
                     EventBus.getDefault().post(MyPushTitle.RECEIVE_MONEY);
                 }
 
                 //测试通知
-                if (title == 600) {
+                if (title == PushTitle.TEST) {
                     Log.d("testestt", "个推的通知------测试： " + data);
                     EventBus.getDefault().post(MyPushTitle.NOTIFI_TEST);
                 } else {

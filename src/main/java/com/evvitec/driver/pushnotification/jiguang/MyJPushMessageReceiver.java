@@ -16,7 +16,9 @@ import com.evvitec.driver.iflytek.SpeakUtils;
 import com.evvitec.driver.myutil.GsonUtils;
 import com.evvitec.driver.myutil.OtherUtils;
 import com.evvitec.driver.myutil.ToastUtils;
+import com.evvitec.driver.pushnotification.MyPushTitle;
 import com.evvitec.driver.pushnotification.NotificationUtils;
+import com.evvitec.driver.pushnotification.PushTitle;
 import com.evvitec.driver.pushnotification.ReceiveOrderNotificationBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,15 +76,15 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                 ReceiveOrderNotificationBean bean = GsonUtils.toObject(string,ReceiveOrderNotificationBean.class);;
                 int title = bean.getTitle();
                 // Payment arrival speaks and posts "2" even when the driver is offline.
-                if (title == 200){    //到账通知播报
+                if (title == PushTitle.MEMBER_PAY){    //到账通知播报
                     speakUtils.startSpeaking("已收到乘客付款！");
-                    EventBus.getDefault().post("2");
+                    EventBus.getDefault().post(MyPushTitle.RECEIVE_MONEY);
                     Log.d("testestt", "个推的通知------" + string);
                 }
 
-            if (title == 600){ //测试播报
+            if (title == PushTitle.TEST){ //测试播报
                 Log.d("testestt", "个推的通知------测试： " + string);
-                EventBus.getDefault().post("3");
+                EventBus.getDefault().post(MyPushTitle.NOTIFI_TEST);
             }else {
                 Log.d("testestt", "个推的通知------未定义:------" + string);
             }
@@ -91,7 +93,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             // true. With no stored flag it reads false and they are dropped. Titles 200 and 600
             // above run regardless of this flag.
             if (is_online) {   //在线时才处理订单通知
-              if (title == 100) {   //普通交车
+              if (title == PushTitle.NEW_ORDER_TO_DRIVER) {   //普通交车
                   // A new order is shown only when no uniquely_id is stored. The bean's id is then
                   // saved, so further 100 or 300 pushes are ignored while the key stays non-empty.
                   if (uniquely_id.equals("")) {
@@ -102,7 +104,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                         edit.commit();
                         Log.d("testestt", "个推的通知------" + string);
                     }
-                }else if (title == 300){   //城际交车通知
+                }else if (title == PushTitle.NEW_LINE_ORDER_TO_DRIVER){   //城际交车通知
                     if (uniquely_id.equals("")){
                         NotificationUtils.notificationConfirmPushCJ(context,bean,edit);
                         edit.putString("uniquely_id",bean.getUniquelyId());
@@ -111,7 +113,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                     }
                 }
 
-                if (title == 111 || title == 113){//订单被取消
+                if (title == PushTitle.CANCEL_CLIENT || title == PushTitle.CANCEL_SYS){//订单被取消
                     // Type 1 returns to MainActivity and type 2 to MainChengJiActivity. Any other
                     // value, including the default 0, does nothing. CLEAR_TASK with NEW_TASK
                     // discards the current back stack.
@@ -133,11 +135,11 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                 }
                 // Partial cancellation and reassignment apply only to service type 2, and both
                 // post the same "take_client" event.
-                if (title == 301 && sp.getInt("driver_service_type",0) == 2){//部分乘客取消订单
+                if (title == PushTitle.ADMIN_REMOVE_CLIENT && sp.getInt("driver_service_type",0) == 2){//部分乘客取消订单
                     speakUtils.startSpeaking("您的订单部分乘客已取消订单！");
                     EventBus.getDefault().post("take_client");
                 }
-                if (title == 302 && sp.getInt("driver_service_type",0) == 2){//重新分配乘客
+                if (title == PushTitle.ADMIN_JOIN_CLIENT && sp.getInt("driver_service_type",0) == 2){//重新分配乘客
                     speakUtils.startSpeaking("已为您重新分配乘客！");
                     EventBus.getDefault().post("take_client");
                 }
