@@ -163,9 +163,9 @@ final class DriverApi {
             return null;
         });
         b.on("GET", "/app/driver/order/check", r -> {
-            String c = r.q("clientId"), g = r.q("registerId");
-            if ((c == null || c.isEmpty()) && (g == null || g.isEmpty())
-                    || c != null && !c.equals(s(r.driver, "clientId")) || g != null && !g.equals(s(r.driver, "registerId")))
+            String clientId = r.q("clientId"), registerId = r.q("registerId");
+            if ((clientId == null || clientId.isEmpty()) && (registerId == null || registerId.isEmpty())
+                    || clientId != null && !clientId.equals(s(r.driver, "clientId")) || registerId != null && !registerId.equals(s(r.driver, "registerId")))
                 throw refuse(400, "推送标识与绑定的不一致，请重新登录");
             b.testPushes.computeIfAbsent(r.driverId(), k -> new java.util.ArrayDeque<>())
                     .add(b.gson.toJson(b.obj("title", 600, "uniquelyId", UUID.randomUUID().toString(), "description", "推送测试")));

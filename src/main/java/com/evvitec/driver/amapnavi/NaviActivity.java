@@ -93,7 +93,7 @@ public class NaviActivity extends AppCompatActivity implements AMapNaviViewListe
     private AMapNaviView mAMapNaviView;
     private AMapNaviViewOptions viewOptions;
     private AMap aMap;
-    private Dialog mCameraDialog;
+    private Dialog mSettingDialog;
     private SharedPreferences sp;
     /**
      * Static, so the value outlives this instance and is shared by every NaviActivity in the
@@ -120,7 +120,7 @@ public class NaviActivity extends AppCompatActivity implements AMapNaviViewListe
         buttonVirtual = findViewById(R.id.button_virtual_number);
         buttonAlarm = findViewById(R.id.button_alarm);
         // One dialog is reused for every settings open; setDialog replaces its content each time.
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
+        mSettingDialog = new Dialog(this, R.style.BottomDialog);
         mAMapNaviView.onCreate(savedInstanceState);
         mAMapNaviView.setAMapNaviViewListener(this);
         mAMapNavi = AMapNavi.getInstance(getApplicationContext());
@@ -830,7 +830,7 @@ public class NaviActivity extends AppCompatActivity implements AMapNaviViewListe
         Button buttonNight = navi_setting.findViewById(R.id.button_night);
         Button buttonDone = navi_setting.findViewById(R.id.button_done);
         buttonDone.setOnClickListener(view -> {
-            mCameraDialog.cancel();
+            mSettingDialog.cancel();
         });
         // "navi_view" 1 is north-up and 0 is car-up, matching the click handlers below.
         // doing_pick_back with white text marks the selected button. Any other stored value leaves
@@ -916,9 +916,9 @@ public class NaviActivity extends AppCompatActivity implements AMapNaviViewListe
             buttonVirtual.setBackgroundResource(R.drawable.phone_call_black);
         });
 
-        mCameraDialog.setContentView(navi_setting);
+        mSettingDialog.setContentView(navi_setting);
 
-        Window dialogWindow = mCameraDialog.getWindow();
+        Window dialogWindow = mSettingDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
         params.x = 0;
@@ -932,7 +932,7 @@ public class NaviActivity extends AppCompatActivity implements AMapNaviViewListe
         // height for the dialog.
         navi_setting.measure(0, 0);
         params.height = navi_setting.getMeasuredHeight();
-        mCameraDialog.show();
+        mSettingDialog.show();
     }
 
 }

@@ -95,7 +95,7 @@ public class LocateUtils {
         return locationTrack;
     }
 
-    public static GaoDePoint setGaoDe(AMapLocation aMapLocation) {
+    public static GaoDePoint toGaoDePoint(AMapLocation aMapLocation) {
         double latitude = aMapLocation.getLatitude();
         double longitude = aMapLocation.getLongitude();
         String address = aMapLocation.getAddress();

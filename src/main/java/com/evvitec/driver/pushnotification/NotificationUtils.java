@@ -119,7 +119,7 @@ public class NotificationUtils {
     public static void showOrder(Activity activity, ReceiveOrderNotificationBean ronb) {
 
         GetDisAndTimeReq getDisAndTimeReq = new GetDisAndTimeReq(//
-                LocateUtils.setGaoDe(MainActivity.locateUtils.getaMapLocation()),
+                LocateUtils.toGaoDePoint(MainActivity.locateUtils.getaMapLocation()),
                 ronb.getOrigin());
 
 

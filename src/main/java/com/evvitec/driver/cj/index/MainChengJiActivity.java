@@ -81,7 +81,7 @@ public class MainChengJiActivity extends AppCompatActivity {
     private static final int BAIDU_READ_PHONE_STATE = 100;
     private static final int PRIVATE_CODE = 1315;
     private RecyclerView indexRecyclerView;
-    private Dialog mCameraDialog;
+    private Dialog mSelectDialog;
     private SharedPreferences.Editor edit;
     private SharedPreferences sp;
     private NavigationView navigationview;
@@ -154,7 +154,7 @@ public class MainChengJiActivity extends AppCompatActivity {
             startActivity(new Intent(MainChengJiActivity.this, DriverInfoActivity.class));
         });
 
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
+        mSelectDialog = new Dialog(this, R.style.BottomDialog);
 
         // 设置侧边栏文字颜色
         ColorStateList csl = getResources().getColorStateList(R.color.nav_menu_text_color);
@@ -492,8 +492,8 @@ public class MainChengJiActivity extends AppCompatActivity {
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(mySelectRecyclerViewAdapter);
 
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mSelectDialog.setContentView(root);
+        Window dialogWindow = mSelectDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
@@ -501,7 +501,7 @@ public class MainChengJiActivity extends AppCompatActivity {
         lp.width = getResources().getDisplayMetrics().widthPixels;
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
-        mCameraDialog.show();
+        mSelectDialog.show();
     }
 
     private void getRouteInfo(Context context) {
@@ -602,7 +602,7 @@ public class MainChengJiActivity extends AppCompatActivity {
                             @Override
                             public void respoese200(Response<JsonObject> response, Context context) {
                                 checkIsOnline(context);
-                                mCameraDialog.cancel();
+                                mSelectDialog.cancel();
                                 Log.d("testest", "司机已上线！");
                             }
                         };

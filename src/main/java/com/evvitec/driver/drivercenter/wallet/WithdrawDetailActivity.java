@@ -34,11 +34,11 @@ public class WithdrawDetailActivity extends AppCompatActivity {
     private SwipeRefreshLayout mRefreshLayout;//刷新控件
     private SwipeRecyclerView mRecyclerView;
     private ImageView imageViewEmptyPhotoBack;
-    private MyWithdrawDetailAdapter myWalletDetailRecyclerView;
+    private MyWithdrawDetailAdapter myWithdrawDetailAdapter;
     private List<AppDriverWithdrawApplication> mDataList = new ArrayList<>();//适配器列表
     private static final Integer PAGE_SIZE = 10;//每页的数据量
     private static Integer nowPage;//页数
-    private int onePageAllOrders;//总数据量
+    private int totalElements;//总数据量
     private List<AppDriverWithdrawApplication> tempListHis = new ArrayList<>();
 
 
@@ -61,8 +61,8 @@ public class WithdrawDetailActivity extends AppCompatActivity {
         mRecyclerView.addFooterView(loadMoreView); // 添加为Footer。
         mRecyclerView.setLoadMoreView(loadMoreView); // 设置LoadMoreView更新监听。
         mRecyclerView.setLoadMoreListener(mLoadMoreListener); // 加载更多的监听。
-        myWalletDetailRecyclerView = new MyWithdrawDetailAdapter(this);
-        mRecyclerView.setAdapter(myWalletDetailRecyclerView);
+        myWithdrawDetailAdapter = new MyWithdrawDetailAdapter(this);
+        mRecyclerView.setAdapter(myWithdrawDetailAdapter);
         getFirstHistoryOrder(getApplicationContext(), nowPage);
     }
 
@@ -107,8 +107,8 @@ public class WithdrawDetailActivity extends AppCompatActivity {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         Log.d("testest",response.body().getAsJsonObject("data").toString());
-                        onePageAllOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
-                        if (onePageAllOrders == 0) {
+                        totalElements = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
+                        if (totalElements == 0) {
                             mRefreshLayout.setVisibility(View.GONE);
                             imageViewEmptyPhotoBack.setVisibility(View.VISIBLE);
                         } else {
@@ -119,9 +119,9 @@ public class WithdrawDetailActivity extends AppCompatActivity {
                             Log.d("testest", "--------" + tempListHis.toString());
                             mDataList.clear();
                             mDataList.addAll(tempListHis);
-                            myWalletDetailRecyclerView.setmData(mDataList);
+                            myWithdrawDetailAdapter.setmData(mDataList);
                             //加载更多状态
-                            if (mDataList.size() < onePageAllOrders) {
+                            if (mDataList.size() < totalElements) {
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
                             } else {
@@ -152,17 +152,17 @@ public class WithdrawDetailActivity extends AppCompatActivity {
                 new HttpResponse(response, context) {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
-                        onePageAllOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
-                        if (onePageAllOrders == 0) {
+                        totalElements = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
+                        if (totalElements == 0) {
                             mRecyclerView.loadMoreFinish(true, false);
                         } else {
                             String content = response.body().getAsJsonObject("data").get("content").toString();
                             tempListHis = JSONObject.parseArray(content, AppDriverWithdrawApplication.class);
                             mDataList.addAll(tempListHis);
                             //刷新列表
-                            myWalletDetailRecyclerView.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
+                            myWithdrawDetailAdapter.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
                             //加载更多状态
-                            if (mDataList.size() < onePageAllOrders) {
+                            if (mDataList.size() < totalElements) {
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
                             } else {

@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class HistoryOrderCJActivity extends AppCompatActivity {
     private SwipeRecyclerView mRecyclerView;
     private SwipeRefreshLayout mRefreshLayout;
-    private int onePageAllOrders;
+    private int totalElements;
     private List<OrderPoolListResponse> mDataList = new ArrayList<>();
     private List<OrderPoolListResponse> tempListHis = new ArrayList<>();
     private MyOrderRecyclerViewCJAdapter myOrderRecyclerViewCJAdapter;
@@ -123,8 +123,8 @@ public class HistoryOrderCJActivity extends AppCompatActivity {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         Log.d("testest", response.body().getAsJsonObject("data").toString());
-                        onePageAllOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
-                        if (onePageAllOrders == 0) {
+                        totalElements = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
+                        if (totalElements == 0) {
                             mRefreshLayout.setVisibility(View.GONE);
                             imageViewEmptyPhotoBack.setVisibility(View.VISIBLE);
                         } else {
@@ -137,7 +137,7 @@ public class HistoryOrderCJActivity extends AppCompatActivity {
                             mDataList.addAll(tempListHis);
 
                             myOrderRecyclerViewCJAdapter.notifyDataSetChanged(mDataList);
-                            if (mDataList.size() < onePageAllOrders) {
+                            if (mDataList.size() < totalElements) {
                                 mRecyclerView.loadMoreFinish(false, true);//第一个参数是否数据为空
                                 nowPage++;
                             } else {
@@ -171,15 +171,15 @@ public class HistoryOrderCJActivity extends AppCompatActivity {
                 new HttpResponse(response, context) {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
-                        onePageAllOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
-                        if (onePageAllOrders == 0) {
+                        totalElements = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
+                        if (totalElements == 0) {
                             mRecyclerView.loadMoreFinish(true, false);//没有数据了
                         } else {
                             String content = response.body().getAsJsonObject("data").get("content").toString();
                             tempListHis = JSONObject.parseArray(content, OrderPoolListResponse.class);
                             mDataList.addAll(tempListHis);
                             myOrderRecyclerViewCJAdapter.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
-                            if (mDataList.size() < onePageAllOrders) {
+                            if (mDataList.size() < totalElements) {
                                 mRecyclerView.loadMoreFinish(false, true);//第一个参数是否数据为空
                                 nowPage++;
                             } else {

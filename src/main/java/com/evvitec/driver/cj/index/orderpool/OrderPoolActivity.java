@@ -39,7 +39,7 @@ public class OrderPoolActivity extends AppCompatActivity {
     private OrderPoolAdapter orderPoolAdapter;
     private TextView textViewSatrt;
     private TextView textViewEnd;
-    private ImageView imageView;
+    private ImageView imageViewEmptyPhotoBack;
     private AppLine appLine;
 
     @Override
@@ -63,7 +63,7 @@ public class OrderPoolActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerview);
         textViewSatrt = findViewById(R.id.textView_start);
         textViewEnd = findViewById(R.id.textView_end);
-        imageView = findViewById(R.id.imageView_empty_photo_back);
+        imageViewEmptyPhotoBack = findViewById(R.id.imageView_empty_photo_back);
     }
 
     private void getOrderPoolInfo(Activity activity) {
@@ -92,7 +92,7 @@ public class OrderPoolActivity extends AppCompatActivity {
                                     response.body().get("data").toString(),
                                     OrderPoolListResponse.class);
                             if (mList == null || mList.size() == 0) {
-                                imageView.setVisibility(View.VISIBLE);
+                                imageViewEmptyPhotoBack.setVisibility(View.VISIBLE);
                             } else {
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                                 layoutManager.setOrientation(RecyclerView.VERTICAL);

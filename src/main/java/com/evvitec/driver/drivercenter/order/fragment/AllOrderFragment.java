@@ -43,7 +43,7 @@ public class AllOrderFragment extends Fragment {
     private MyOrderRecyclerViewAdapter myOrderRecyclerViewAdapter;
     private List<HistoryOrderResponseBean> mDataList = new ArrayList<>();
     private List<HistoryOrderResponseBean> tempListHis = new ArrayList();
-    private int onePageAllOrders;
+    private int totalElements;
     /**
      * Because this is static, all instances of this fragment share it. onCreateView and refresh
      * reset it to 0.
@@ -112,8 +112,8 @@ public class AllOrderFragment extends Fragment {
                         Log.d("testest",response.body().getAsJsonObject("data").toString());
                         // totalElements decides between the list and the empty image. A value of 0
                         // hides the refresh layout and shows the image.
-                        onePageAllOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
-                        if(onePageAllOrders == 0){
+                        totalElements = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
+                        if(totalElements == 0){
                             mRefreshLayout.setVisibility(View.GONE);
                             imageViewEmptyPhotoBack.setVisibility(View.VISIBLE);
                         }else{
@@ -131,7 +131,7 @@ public class AllOrderFragment extends Fragment {
                             // loadMoreFinish(dataEmpty, hasMore) offers more while fewer rows are
                             // shown than the total. For example, 10 of 12 allows another page and 12
                             // of 12 does not. nowPage advances only in the first case.
-                            if (mDataList.size() < onePageAllOrders){
+                            if (mDataList.size() < totalElements){
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
                             }else{
@@ -171,8 +171,8 @@ public class AllOrderFragment extends Fragment {
                 new HttpResponse(response,context){
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
-                        onePageAllOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
-                        if(onePageAllOrders == 0){
+                        totalElements = response.body().getAsJsonObject("data").get("totalElements").getAsInt();
+                        if(totalElements == 0){
                             // A zero total is reported as an empty result, which stops further
                             // load-more calls.
                             mRecyclerView.loadMoreFinish(true, false);
@@ -184,7 +184,7 @@ public class AllOrderFragment extends Fragment {
                             // new ones, it notifies positions 10–19.
                             myOrderRecyclerViewAdapter.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
 
-                            if (mDataList.size() < onePageAllOrders){
+                            if (mDataList.size() < totalElements){
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
                             }else{

@@ -39,7 +39,7 @@ public class UnPayFragment extends Fragment {
 
     private static Integer nowPage;
     private static final Integer PAGE_SIZE = 10 ;
-    private int onePageAllOrders;
+    private int totalElements;
     private List<HistoryOrderResponseBean> mDataList = new ArrayList<>();
     private List<HistoryOrderResponseBean> tempListHis = new ArrayList<>();
     private ImageView imageViewEmptyPhotoBack ;
@@ -127,8 +127,8 @@ public class UnPayFragment extends Fragment {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         Log.d("testest" , response.body().getAsJsonObject("data").toString());
-                        onePageAllOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt() ;
-                        if (onePageAllOrders == 0){
+                        totalElements = response.body().getAsJsonObject("data").get("totalElements").getAsInt() ;
+                        if (totalElements == 0){
                             mRefreshLayout.setVisibility(View.GONE);
                             imageViewEmptyPhotoBack.setVisibility(View.VISIBLE);
 
@@ -143,7 +143,7 @@ public class UnPayFragment extends Fragment {
                             mDataList.addAll(tempListHis) ;
                             myOrderRecyclerViewAdapter.notifyDataSetChanged(mDataList);
 
-                            if (mDataList.size() < onePageAllOrders){
+                            if (mDataList.size() < totalElements){
                                 mRecyclerView.loadMoreFinish(false , true); //这个true十分的重要，若是false,就是不启动加载
                                 nowPage = nowPage + 1;
                             }else {
@@ -173,8 +173,8 @@ public class UnPayFragment extends Fragment {
                 new HttpResponse(response, context) {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
-                        onePageAllOrders = response.body().getAsJsonObject("data").get("totalElements").getAsInt() ;
-                        if (onePageAllOrders == 0){
+                        totalElements = response.body().getAsJsonObject("data").get("totalElements").getAsInt() ;
+                        if (totalElements == 0){
                             mRecyclerView.loadMoreFinish(true , false); //这个true十分的重要，若是false,就是不显示没有更多数据
                         }else {
                             String dataTmp = response.body().getAsJsonObject("data").get("content").toString() ;
@@ -182,7 +182,7 @@ public class UnPayFragment extends Fragment {
                             mDataList.addAll(tempListHis) ;
                             myOrderRecyclerViewAdapter.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
 
-                            if (mDataList.size() < onePageAllOrders){
+                            if (mDataList.size() < totalElements){
                                 mRecyclerView.loadMoreFinish(false , true); //这个true十分的重要，若是false,就是不启动加载
                                 nowPage = nowPage + 1;
                             }else {

@@ -47,7 +47,7 @@ public class AllMoneyFragment extends Fragment {
     /**
      * Holds totalElements from the most recent response, not a count of one page.
      */
-    private int onePageAllOrders;
+    private int totalElements;
 
     private SwipeRefreshLayout mRefreshLayout;
     private SwipeRecyclerView mRecyclerView;
@@ -143,9 +143,9 @@ public class AllMoneyFragment extends Fragment {
 
                         // Expects body.data.detailList to contain totalElements and content. If a
                         // level is missing, a NullPointerException is thrown here.
-                        onePageAllOrders = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("totalElements").getAsInt();
+                        totalElements = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("totalElements").getAsInt();
                         // A total of 0 hides the list and shows the empty image instead.
-                        if(onePageAllOrders == 0) {
+                        if(totalElements == 0) {
                             mRefreshLayout.setVisibility(View.GONE);
                             imageViewEmptyPhotoBack.setVisibility(View.VISIBLE);
                         } else {
@@ -168,7 +168,7 @@ public class AllMoneyFragment extends Fragment {
                             // The page index moves forward only in the branch that reports more
                             // data. Otherwise the footer is told there is nothing more and nowPage
                             // stays.
-                            if (mDataList.size() < onePageAllOrders) { //已显示的条数少于总条数时还有更多
+                            if (mDataList.size() < totalElements) { //已显示的条数少于总条数时还有更多
                                 mRecyclerView.loadMoreFinish(false, true); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为有更多数据
                                 // Qualified with the class name because the parameter nowPage
                                 // shadows the static field.
@@ -213,10 +213,10 @@ public class AllMoneyFragment extends Fragment {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context getContext) {
 
-                        onePageAllOrders = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("totalElements").getAsInt();
+                        totalElements = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("totalElements").getAsInt();
                         // A total of 0 here marks the footer as empty with no more data. The list
                         // already shown is kept.
-                        if(onePageAllOrders == 0) {
+                        if(totalElements == 0) {
                             mRecyclerView.loadMoreFinish(true, false); //没有 加载更多信息了
                         } else {
                             String content = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("content").toString();
@@ -228,7 +228,7 @@ public class AllMoneyFragment extends Fragment {
                             mDataList.addAll(tempListHis);
                             myWalletRecyclerViewAdapter.notifyItemRangeInserted(mDataList.size()-tempListHis.size(), tempListHis.size());
 
-                            if (mDataList.size() < onePageAllOrders) { //已显示的条数少于总条数时还有更多
+                            if (mDataList.size() < totalElements) { //已显示的条数少于总条数时还有更多
                                 mRecyclerView.loadMoreFinish(false, true); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为有更多数据
                                 AllMoneyFragment.nowPage++;
                             }

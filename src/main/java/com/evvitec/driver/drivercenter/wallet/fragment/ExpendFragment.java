@@ -48,7 +48,7 @@ public class ExpendFragment extends Fragment {
     /**
      * Stores totalElements from the latest expenses response.
      */
-    private int onePageAllOrders;
+    private int totalElements;
 
     private SwipeRefreshLayout mRefreshLayout;
     private SwipeRecyclerView mRecyclerView;
@@ -135,10 +135,10 @@ public class ExpendFragment extends Fragment {
 
                         // The body must contain data.detailList with totalElements and content. If
                         // either object is absent, a NullPointerException is thrown.
-                        onePageAllOrders = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("totalElements").getAsInt();
+                        totalElements = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("totalElements").getAsInt();
                         // With no expenses, the refresh layout is hidden and the empty image is
                         // shown.
-                        if(onePageAllOrders == 0) {
+                        if(totalElements == 0) {
                             mRefreshLayout.setVisibility(View.GONE);
                             imageViewEmptyPhotoBack.setVisibility(View.VISIBLE);
                         } else {
@@ -159,7 +159,7 @@ public class ExpendFragment extends Fragment {
 
                             // nowPage advances only when this branch reports more data. In the
                             // else branch it stays where it is.
-                            if (mDataList.size() < onePageAllOrders) { //已显示的条数少于总条数时还有更多
+                            if (mDataList.size() < totalElements) { //已显示的条数少于总条数时还有更多
                                 mRecyclerView.loadMoreFinish(false, true); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为有更多数据
                                 // The class name is needed because the method parameter nowPage
                                 // hides the static field.
@@ -204,10 +204,10 @@ public class ExpendFragment extends Fragment {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context getContext) {
 
-                        onePageAllOrders = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("totalElements").getAsInt();
+                        totalElements = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("totalElements").getAsInt();
                         // A total of 0 sets the footer to empty with no more data. Existing rows
                         // remain.
-                        if(onePageAllOrders == 0) {
+                        if(totalElements == 0) {
                             mRecyclerView.loadMoreFinish(true, false); //没有 加载更多信息了
                         } else {
                             String content = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("content").toString();
@@ -218,7 +218,7 @@ public class ExpendFragment extends Fragment {
                             mDataList.addAll(tempListHis);
                             myWalletRecyclerViewAdapter.notifyItemRangeInserted(mDataList.size()-tempListHis.size(), tempListHis.size());
 
-                            if (mDataList.size() < onePageAllOrders) { //已显示的条数少于总条数时还有更多
+                            if (mDataList.size() < totalElements) { //已显示的条数少于总条数时还有更多
                                 mRecyclerView.loadMoreFinish(false, true); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为有更多数据
                                 ExpendFragment.nowPage++;
                             }

@@ -36,7 +36,7 @@ public class IncomeFragment extends Fragment {
     private List<WalletSingleResponseBean> tempListHis = new ArrayList<>();
     private SwipeRefreshLayout mRefreshLayout;
     private SwipeRecyclerView mRecyclerView;
-    private int onePageAllOrders;
+    private int totalElements;
     private MyWalletRecyclerViewAdapter myWalletRecyclerViewAdapter;
     private ImageView imageViewEmptyPhotoBack;
 
@@ -131,8 +131,8 @@ public class IncomeFragment extends Fragment {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
                         Log.d("testest", response.body().getAsJsonObject("data").toString());
-                        onePageAllOrders = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("totalElements").getAsInt();
-                        if (onePageAllOrders == 0) {
+                        totalElements = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("totalElements").getAsInt();
+                        if (totalElements == 0) {
                             mRefreshLayout.setVisibility(View.GONE);
                             imageViewEmptyPhotoBack.setVisibility(View.VISIBLE);
                         } else {
@@ -145,7 +145,7 @@ public class IncomeFragment extends Fragment {
                             mDataList.clear();
                             mDataList.addAll(tempListHis);
                             myWalletRecyclerViewAdapter.notifyDataSetChanged(mDataList);
-                            if (mDataList.size() < onePageAllOrders) {
+                            if (mDataList.size() < totalElements) {
                                 mRecyclerView.loadMoreFinish(false, true);
                                 nowPage++;
                             } else {
@@ -178,15 +178,15 @@ public class IncomeFragment extends Fragment {
                 new HttpResponse(response, context) {
                     @Override
                     public void respoese200(Response<JsonObject> response, Context context) {
-                        onePageAllOrders = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("totalElements").getAsInt();
-                        if (onePageAllOrders == 0) {
+                        totalElements = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("totalElements").getAsInt();
+                        if (totalElements == 0) {
                             mRecyclerView.loadMoreFinish(true, false);
                         } else {
                             String conetntAll = response.body().getAsJsonObject("data").getAsJsonObject("detailList").get("content").toString();
                             tempListHis = JSONObject.parseArray(conetntAll, WalletSingleResponseBean.class);
                             mDataList.addAll(tempListHis);
                             myWalletRecyclerViewAdapter.notifyItemRangeInserted(mDataList.size() - tempListHis.size(), tempListHis.size());
-                            if (mDataList.size() < onePageAllOrders) {
+                            if (mDataList.size() < totalElements) {
                                 mRecyclerView.loadMoreFinish(false, true); // 第二个true表示是否还有更多数据。
                                 nowPage++;
                             } else {
