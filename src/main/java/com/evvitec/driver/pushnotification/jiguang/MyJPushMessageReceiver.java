@@ -97,8 +97,6 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                   // A new order is shown only when no uniquely_id is stored. The bean's id is then
                   // saved, so further 100 or 300 pushes are ignored while the key stays non-empty.
                   if (uniquely_id.equals("")) {
-                        // The same editor is handed over, so anything the helper puts on it is
-                        // written by the commit below.
                         NotificationUtils.notificationConfirmPush(context,bean,edit);
                         edit.putString("uniquely_id",bean.getUniquelyId());
                         edit.commit();

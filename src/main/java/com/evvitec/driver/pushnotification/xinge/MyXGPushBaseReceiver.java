@@ -65,8 +65,6 @@ public class MyXGPushBaseReceiver extends XGPushBaseReceiver {
                 // A new order is shown only when no uniquely_id is stored. Saving the bean's id
                 // then blocks further 100 or 300 pushes until a cancellation clears it.
                 if (uniquely_id.equals("")) {
-                    // The helper gets the same editor, so its puts are written by the commit
-                    // below.
                     NotificationUtils.notificationConfirmPush(context,bean,edit);
                     edit.putString("uniquely_id",bean.getUniquelyId());
                     edit.commit();

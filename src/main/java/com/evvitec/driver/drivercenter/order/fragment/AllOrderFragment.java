@@ -225,7 +225,7 @@ public class AllOrderFragment extends Fragment {
                 @Override
                 public void run() {
                     // Requests whatever page nowPage holds, which only moves forward after the
-                    // full-page check in the response handlers.
+                    // has-more check in the response handlers.
                     getHistoryOrder(getContext(),nowPage);
 
                 }

@@ -174,7 +174,7 @@ public class AllMoneyFragment extends Fragment {
                                 // shadows the static field.
                                 AllMoneyFragment.nowPage++;
                             }
-                            else { //else 不能整除
+                            else {
                                 mRecyclerView.loadMoreFinish(false, false); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为没有更多数据了
                             }
 
@@ -232,7 +232,7 @@ public class AllMoneyFragment extends Fragment {
                                 mRecyclerView.loadMoreFinish(false, true); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为有更多数据
                                 AllMoneyFragment.nowPage++;
                             }
-                            else { //else 不能整除
+                            else {
                                 mRecyclerView.loadMoreFinish(false, false); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为没有更多数据了
                             }
 

@@ -165,7 +165,7 @@ public class ExpendFragment extends Fragment {
                                 // hides the static field.
                                 ExpendFragment.nowPage++;
                             }
-                            else { //else 不能整除
+                            else {
                                 mRecyclerView.loadMoreFinish(false, false); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为没有更多数据了
                             }
 
@@ -222,7 +222,7 @@ public class ExpendFragment extends Fragment {
                                 mRecyclerView.loadMoreFinish(false, true); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为有更多数据
                                 ExpendFragment.nowPage++;
                             }
-                            else { //else 不能整除
+                            else {
                                 mRecyclerView.loadMoreFinish(false, false); // 手动调用loadMoreFinish(isEmpty, hasMore)执行加载更多完成。 因为没有更多数据了
                             }
 
