@@ -46,9 +46,10 @@ public abstract class AppTest {
         backend = Backend.start();
         backend.reset();
         app = RuntimeEnvironment.getApplication();
-        // a new process: no subscribers or navigator listeners left by earlier tests' screens
+        // a new process: no subscribers, navigator listeners or online state left by earlier tests' screens
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(AMapNavi.class, "instance", null);
+        ReflectionHelpers.setStaticField(MainActivity.class, "isOnline", false);
     }
 
     /**

@@ -113,14 +113,15 @@ public class MainJobTest extends AppTest {
     public void mainScreenShowsDriverIndexAndBindsPushAndDevice() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         main = login(RIDE);
-        waitUntil(() -> texts(main).contains("489.73") && backend.driver(RIDE).toString().contains("\"imei\":\"a1b2c3d4e5f60718\""));
+        TextView name = ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(R.id.textView_driver_name);
+        waitUntil(() -> texts(main).contains("489.73") && backend.driver(RIDE).toString().contains("\"imei\":\"a1b2c3d4e5f60718\"")
+                && !"司机".equals(name.getText().toString()));
         assertTrue(texts(main).contains("2\n今日接单\n33.84\n"));
         assertTrue(texts(main).contains("已下线\n安全\n"));
         assertEquals(prefs().getString("client_id", null), backend.driver(RIDE).get("clientId").getAsString());
         assertEquals(prefs().getString("register_id", null), backend.driver(RIDE).get("registerId").getAsString());
         assertEquals(FloatingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        NavigationView nav = main.findViewById(R.id.navigation_view);
-        assertEquals("张师傅", ((TextView) nav.getHeaderView(0).findViewById(R.id.textView_driver_name)).getText().toString());
+        assertEquals("张师傅", name.getText().toString());
         backend.passengerPays("R0103");
         EventBus.getDefault().post("2");
         waitUntil(() -> texts(main).contains("513.00"));

@@ -57,7 +57,7 @@ public class OrderJobTest extends AppTest {
     }
 
     private void goOnline() {
-        waitUntil(() -> texts(main).contains("已下线"));
+        waitUntil(() -> texts(main).contains("已下线") && sp().contains("order_status"));
         click(main, R.id.button_online);
         waitUntil(() -> sp().getBoolean("is_online", false));
         place(31.8300, 117.2400);

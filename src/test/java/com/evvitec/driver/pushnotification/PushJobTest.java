@@ -122,7 +122,8 @@ public class PushJobTest extends AppTest {
         assertEquals(JPushInterface.getRegistrationID(app), prefs().getString("register_id", null));
         assertEquals(PushManager.getInstance().getClientid(app), prefs().getString("client_id", null));
         login(RIDE);
-        waitUntil(() -> prefs().getString("register_id", "").equals(backend.driver(RIDE).get("registerId").getAsString()));
+        waitUntil(() -> backend.driver(RIDE).has("registerId")
+                && prefs().getString("register_id", "").equals(backend.driver(RIDE).get("registerId").getAsString()));
         assertEquals(prefs().getString("client_id", null), backend.driver(RIDE).get("clientId").getAsString());
     }
 }
